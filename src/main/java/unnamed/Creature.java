@@ -81,7 +81,7 @@ public final class Creature {
         this.x = x;
         this.y = y;
         this.lastTick = Platform.frameTime;
-        this.facingRight = (Random.roll(3) > 0);
+        this.facingRight = (Random.random(3) > 0);
         this.dead = false;
         // This must run last. state is 0 here, so setState(1) takes the change path and installs
         // idle frames for the facing just chosen. render and update index frames, which is null
@@ -101,13 +101,13 @@ public final class Creature {
         // While carried, the creature is hidden during player states 5 to 8. update still moves it
         // with the player.
         if (this.state == 12) {
-            int fs = GameState.getPlayer().state;
+            int fs = GameState.getCursor().state;
             if (fs >= 5 && fs <= 8) {
                 visible = false;
             }
         }
         if (visible) {
-            g.drawImage(this.frames[this.frameIndex], this.x - scrollX, ay, 3);
+            g.drawSprite(this.frames[this.frameIndex], this.x - scrollX, ay, 3);
         }
     }
 
@@ -134,10 +134,10 @@ public final class Creature {
      */
     private void reverseAtEdge() {
 
-        int tb = this.world.tileAt(this.x, this.y);
+        int tb = this.world.cellTypeAt(this.x, this.y);
 
         if (tb == 29) {
-            if (GameState.rowOf(this.y) < this.world.rowCount - 1) {
+            if (GameState.toRow(this.y) < this.world.rows - 1) {
                 setState(7);
                 return;
             } else {
@@ -160,7 +160,7 @@ public final class Creature {
     public final void update() {
 
         // Hazard 2 costs 5 health for every tick spent on it.
-        if (this.world.hazardAt(this.x, this.y) == 2) {
+        if (this.world.getCellState(this.x, this.y) == 2) {
             takeDamage(5);
         }
 
@@ -181,7 +181,7 @@ public final class Creature {
         if (this.frameIndex == 0) {
             switch (this.state) {
                 case 2:
-                    setState(!this.scared ? 1 : ((Random.nextInt(2) == 0) ? 4 : 3));
+                    setState(!this.scared ? 1 : ((Random.random(2) == 0) ? 4 : 3));
                     break;
                 case 5:
                     setState(this.movingLeft ? 3 : 4);
@@ -211,14 +211,14 @@ public final class Creature {
         }
         switch (this.state) {
             case 1:
-                if (this.world.hasGapAt(this.x, this.y)) {
+                if (this.world.isCellFree(this.x, this.y)) {
                     setState(5);
                     return;
                 }
                 // There is a 1 in 20 chance per tick of an idle event. One in 7 of those starts
                 // talking (1 in 140 overall); the rest swap the idle frame.
-                if (Random.nextInt(20) == 0) {
-                    if (Random.nextInt(7) == 0) {
+                if (Random.random(20) == 0) {
+                    if (Random.random(7) == 0) {
                         setState(2);
                         return;
                     }
@@ -237,19 +237,19 @@ public final class Creature {
                     reverseAtEdge();
                     return;
                 }
-                if (this.world.hasGapAt(this.x, this.y)) {
+                if (this.world.isCellFree(this.x, this.y)) {
                     setState(5);
                     return;
                 }
                 // There is a 1 in 140 chance per tick to stop and talk.
-                if (Random.nextInt(140) == 0) {
+                if (Random.random(140) == 0) {
                     setState(2);
                     return;
                 }
                 break;
             case 4:
                 this.x += 4;
-                if (this.world.hasGapAt(this.x, this.y)) {
+                if (this.world.isCellFree(this.x, this.y)) {
                     setState(5);
                     return;
                 }
@@ -258,7 +258,7 @@ public final class Creature {
                     reverseAtEdge();
                     return;
                 }
-                if (Random.nextInt(140) == 0) {
+                if (Random.random(140) == 0) {
                     setState(2);
                     return;
                 }
@@ -275,7 +275,7 @@ public final class Creature {
             }
             case 12: {
 
-                Player p = GameState.getPlayer();
+                Player p = GameState.getCursor();
                 int fs = p.state;
                 // Position and direction are copied from the player every tick. While carried, the
                 // creature has no movement of its own.
@@ -307,10 +307,10 @@ public final class Creature {
                 // dead then stops setState from reviving it.
                 this.y -= 15;
                 if (this.y <= 0) {
-                    this.world.savedCount++;
+                    this.world.comboCount++;
                     GameState.lastEvent = 3;
-                    this.world.addScore(100, this.x, this.y);
-                    this.world.playSound(131);
+                    this.world.addFloatingText(100, this.x, this.y);
+                    GameState.soundRequest = 131;
                     setState(0);
                     this.dead = true;
                 }
@@ -362,7 +362,7 @@ public final class Creature {
                 case 6:
                     this.frames = this.facingRight ? bumpRightFrames : bumpLeftFrames;
                     this.frameDelay = 20;
-                    this.world.playSound(130);
+                    GameState.soundRequest = 130;
                     break;
                 case 7:
                     snapToGrid();
@@ -391,13 +391,12 @@ public final class Creature {
                     this.frameDelay = 6;
                     break;
                 case 11:
-                    this.movingLeft = false;
-                    // movingLeft was just cleared, so this always picks a carry-east table.
+                    this.movingLeft = true;
                     this.frames = this.movingLeft ? (this.facingRight ? carryWestRightFrames : carryWestLeftFrames) : (this.facingRight ? carryEastRightFrames : carryEastLeftFrames);
                     this.frameDelay = 6;
                     break;
                 case 12:
-                    this.movingLeft = GameState.getPlayer().movingLeft;
+                    this.movingLeft = GameState.getCursor().movingLeft;
                     this.frames = this.movingLeft ? (this.facingRight ? carryWestRightFrames : carryWestLeftFrames) : (this.facingRight ? carryEastRightFrames : carryEastLeftFrames);
                     this.frameDelay = 6;
                     break;
@@ -444,7 +443,7 @@ public final class Creature {
         // The test is strict. From 250 health at 5 per hit, health reaches 0 on the 50th hit and
         // drops below 0 on the 51st.
         if (this.health < 0) {
-            this.world.addScore(-300, this.x, this.y);
+            this.world.addFloatingText(-300, this.x, this.y);
             this.health = 0;
             GameState.lastEvent = 2;
             // After this the state is 6, so none of the flee checks below match.
@@ -455,12 +454,12 @@ public final class Creature {
         // with a 1 in 3 chance per hit.
         if (this.state == 1 || this.state == 2) {
             this.scared = true;
-            setState(Random.nextInt(2) == 0 ? 4 : 3);
+            setState(Random.random(2) == 0 ? 4 : 3);
             return;
         }
-        if (this.state == 3 && Random.nextInt(3) == 0) {
+        if (this.state == 3 && Random.random(3) == 0) {
             setState(4);
-        } else if (this.state == 4 && Random.nextInt(3) == 0) {
+        } else if (this.state == 4 && Random.random(3) == 0) {
             setState(3);
         }
     }

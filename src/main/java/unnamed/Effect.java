@@ -141,13 +141,13 @@ public final class Effect {
                 int x = x0;
                 int y = y0;
                 if ((this.maskA & shift) != 0) {
-                    g.drawImage(513 + ticks % 4, x, y, 3);
+                    g.drawSprite(513 + ticks % 4, x, y, 3);
                 }
                 if ((this.maskB & shift) != 0) {
-                    g.drawImage(517 + ticks % 5, x, y, 3);
+                    g.drawSprite(517 + ticks % 5, x, y, 3);
                 }
                 if ((this.maskC & shift) != 0) {
-                    g.drawImage(522 + ticks % 4, x, y, 3);
+                    g.drawSprite(522 + ticks % 4, x, y, 3);
                 }
             }
         }
@@ -158,15 +158,15 @@ public final class Effect {
         // The first tick starts the effect with one random slot in maskA.
         if (this.phase == 0) {
             this.phase = 1;
-            this.maskA |= 1 << Random.nextInt(this.size);
-        } else if (Random.nextInt(this.spread) == 0) {
+            this.maskA |= 1 << Random.random(this.size);
+        } else if (Random.random(this.spread) == 0) {
             // After this step, maskA holds only the new bit, and only if that bit was in neither
             // old maskA nor old maskB. maskB holds the old maskA bits that were in neither old
             // maskB nor old maskC. Example: A=001, B=0, C=0 with new bit 010 gives A=010, B=001,
             // C=0.
             this.maskC |= this.maskB;
             this.maskB |= this.maskA;
-            this.maskA |= 1 << Random.nextInt(this.size);
+            this.maskA |= 1 << Random.random(this.size);
             this.maskA &= this.maskA ^ this.maskB;
             this.maskB &= this.maskB ^ this.maskC;
         }

@@ -73,6 +73,7 @@ public final class GameState extends Random {
 	public static boolean dirty;
 	
 	public static int soundRequest;
+	public static int lastEvent;
 	public boolean cellChanged;
 	public int elapsedMs;
 	public int rowsPerLevel[] = {
@@ -345,7 +346,7 @@ public final class GameState extends Random {
 		if(bonusSprite != null)
 			bonusSprite.draw(graphics, dx, originY);
 		for(int j = 0; j < trapCount; j++)
-			traps[j].draw(graphics, dx, originY);
+			traps[j].render(graphics, dx, originY);
 
 		for(int k = 0; k < 2; k++)
 			missiles[k].draw(graphics, dx, originY);
@@ -357,7 +358,7 @@ public final class GameState extends Random {
 				graphics.drawSprite(439 + alerts[row], columnCenterX(0) - dx, rowCenterY(row) - dy, 3);
 
 		for(int trap = 0; trap < trapCount; trap++)
-			traps[trap].drawOverlay(graphics, dx, originY);
+			traps[trap].renderBubble(graphics, dx, originY);
 
 		leftPanel.drawOverlay(graphics, dx, originY);
 		cursor.drawOverlay(graphics, dx, originY);
@@ -439,7 +440,7 @@ public final class GameState extends Random {
 			if(cursor.isActive())
 			{
 				cursor.stop();
-				Platform.instance.setScreen(OptionsMenu.open(this));
+				Platform.instance.setScreen(OptionsMenu.create(this));
 			}
 		} else
 		if(keyCode == 32)
@@ -1085,6 +1086,29 @@ public final Creature findTrapAt(int x, int y)
 	cellHealth[col + row * 7] = 10000;
 	}
 
+	private void drawBackdrop(Graphics graphics, int x, int top, int bottom)
+	{
+		// The building's wall, 20 pixels wider than the board on each side.
+		graphics.color = 0x5a3c2c;
+		graphics.fillRect(x, top, boardWidth + 40, bottom - top);
+	}
+
+	private void drawTiles(Graphics graphics, int originX, int cols, int originY, int rowCount, int types[])
+	{
+		// Each cell's type is the sprite of its tile, which stands on the cell's floor line.
+		for(int row = 0; row < rowCount; row++)
+			for(int col = 0; col < cols; col++)
+				graphics.drawSprite(types[col + row * cols], originX + col * 32 + 16, originY - 23 - row * 41, 33);
+	}
+
+	private void drawGrid(Graphics graphics, int originX, int cols, int originY)
+	{
+		// The floor lines, the roof's among them.
+		graphics.color = 0xe0e0e0;
+		for(int row = 0; row <= rows; row++)
+			graphics.drawLine(originX, originY - 23 - row * 41, originX + cols * 32, originY - 23 - row * 41);
+	}
+
 	private void drawCells(Graphics graphics, int originX, int originY)
 	{
 		for(int row = 0; row < rows; row++)
@@ -1163,7 +1187,7 @@ public final Creature findTrapAt(int x, int y)
 	{
 		if(messageCooldown == 0)
 		{
-			messages.show(message);
+			messages.setText(message);
 			messageTimer = 15;
 			// The cooldown is 90 frames. Messages asked for meanwhile are dropped, not queued.
 			messageCooldown = 6 * messageTimer;

@@ -55,8 +55,8 @@ public final class OptionsMenu extends Random {
             return Random.softKeyCommand;
         }
 
-        int menuW = Graphics.imageWidth(85);
-        int menuH = Graphics.imageHeight(85);
+        int menuW = Graphics.spriteWidth(85);
+        int menuH = Graphics.spriteHeight(85);
         int menuBdrW = menuW / 3;
         int menuBdrH = menuH / 3;
         int menuH2 = Graphics.fontHeight(1) + 0;
@@ -94,7 +94,7 @@ public final class OptionsMenu extends Random {
 
         // Key 64 closes the menu without making a choice.
         if (key == 64) {
-            Platform.instance.showScreen(parent);
+            Platform.instance.setScreen(parent);
             busy = false;
             return;
         }
@@ -103,15 +103,15 @@ public final class OptionsMenu extends Random {
             // parent is cast to GameState, so these options require a GameState parent.
             switch (messages[selected]) {
                 case 115:
-                    ((GameState) parent).handleMenuChoice(0);
+                    ((GameState) parent).cursorAction(0);
                     busy = false;
                     break;
                 case 116:
-                    ((GameState) parent).handleMenuChoice(1);
+                    ((GameState) parent).cursorAction(1);
                     busy = false;
                     break;
             }
-            Platform.instance.showScreen(parent);
+            Platform.instance.setScreen(parent);
             busy = false;
             return;
         }
@@ -128,8 +128,8 @@ public final class OptionsMenu extends Random {
 
     public final void render(Graphics g) {
         busy = true;
-        int menuW = Graphics.imageWidth(85);
-        int menuH = Graphics.imageHeight(85);
+        int menuW = Graphics.spriteWidth(85);
+        int menuH = Graphics.spriteHeight(85);
         // Image 85 is cut into a 3x3 grid of border cells; corners and edges are drawn from those
         // cells.
         int menuBdrW = menuW / 3;
@@ -193,7 +193,7 @@ public final class OptionsMenu extends Random {
                 Random.anchorX(infoColor),
                 Screen.height() - 2, 32 | infoColor);
         infoMsg.draw(g);
-        g.drawImage(89, dX2, dY2 - dH2, 33);
+        g.drawSprite(89, dX2, dY2 - dH2, 33);
 
     }
 }
