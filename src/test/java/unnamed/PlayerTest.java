@@ -126,6 +126,11 @@ public class PlayerTest extends GameTest {
         Creature resident = resident(0, 184);
         order(1);
         assertEquals(Strings.get(126), game.messages.text);
+        for (int i = 0; i < 20 && resident.state != 11; i++) {
+            platform.step();
+        }
+        // Led out, it walks left, facing left.
+        assertTrue(resident.movingLeft);
         steps(60);
         assertTrue(resident.dead);
         assertEquals(100, GameState.score);
