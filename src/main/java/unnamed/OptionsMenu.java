@@ -43,14 +43,16 @@ public final class OptionsMenu extends Random {
     }
 
     /**
-     * This geometry must match render. The method returns softKeyCommand in the bottom-right soft
-     * key area. It returns 0 outside the rows or on a first tap, which only selects. It returns 53
-     * on a tap of the row already selected.
+     * This geometry must match render. The method returns softKeyCommand in the soft key area,
+     * bottom-right, or bottom-left when Settings.swapSoftKeys is set. It returns 0 outside the
+     * rows or on a first tap, which only selects. It returns 53 on a tap of the row already
+     * selected.
      */
     public final int findOptionAt(int x, int y) {
 
 
-        if (x >= Screen.width() - Graphics.stringWidth(2, Strings.get(183)) - 0
+        int backW = Graphics.stringWidth(2, Strings.get(183));
+        if ((Settings.swapSoftKeys ? x <= Settings.leftInset + backW : x >= Screen.width() - backW - 0)
                 && y >= Screen.height() - 2 - Graphics.fontHeight(2) - 0) {
             return Random.softKeyCommand;
         }

@@ -53,6 +53,16 @@ public class PlatformTest extends GameTest {
         platform.press(Random.rightSoftKey);
         platform.touch(Screen.width() - 2, Screen.height() - 2);
         assertSame(game, Platform.current);
+
+        // With the soft keys swapped, Back is drawn bottom-left: a tap there closes, the empty corner doesn't.
+        Settings.swapSoftKeys = true;
+        platform.press(Random.rightSoftKey);
+        platform.touch(Screen.width() - 2, Screen.height() - 2);
+        Random stillOpen = Platform.current;
+        platform.touch(2, Screen.height() - 2);
+        Settings.swapSoftKeys = false;
+        assertTrue(stillOpen instanceof OptionsMenu);
+        assertSame(game, Platform.current);
     }
 
     @Test
