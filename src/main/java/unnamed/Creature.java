@@ -101,8 +101,8 @@ public final class Creature {
         // While carried, the creature is hidden during player states 5 to 8. update still moves it
         // with the player.
         if (this.state == 12) {
-            int fs = GameState.getCursor().state;
-            if (fs >= 5 && fs <= 8) {
+            int heroState = GameState.getHero().state;
+            if (heroState >= 5 && heroState <= 8) {
                 visible = false;
             }
         }
@@ -275,16 +275,16 @@ public final class Creature {
             }
             case 12: {
 
-                Player p = GameState.getCursor();
-                int fs = p.state;
+                Player hero = GameState.getHero();
+                int heroState = hero.state;
                 // Position and direction are copied from the player every tick. While carried, the
                 // creature has no movement of its own.
-                this.x = p.x;
-                this.y = p.y;
-                this.movingLeft = p.movingLeft;
+                this.x = hero.x;
+                this.y = hero.y;
+                this.movingLeft = hero.movingLeft;
                 // Player states 28, 9 and 1 show the still hold frames. Any other player state
                 // shows the carry walk.
-                if (fs == 28 || fs == 9 || fs == 1) {
+                if (heroState == 28 || heroState == 9 || heroState == 1) {
                     this.frames = this.movingLeft ? (this.facingRight ? holdWestRightFrames : holdWestLeftFrames)
                             : (this.facingRight ? holdEastRightFrames : holdEastLeftFrames);
                 } else {
@@ -296,7 +296,7 @@ public final class Creature {
                 if (this.x <= this.minX) {
                     this.x = this.minX;
                     setState(13);
-                    p.setState(1);
+                    hero.setState(1);
                     return;
                 }
                 break;
@@ -307,7 +307,7 @@ public final class Creature {
                 // dead then stops setState from reviving it.
                 this.y -= 15;
                 if (this.y <= 0) {
-                    this.world.comboCount++;
+                    this.world.savedCount++;
                     GameState.lastEvent = 3;
                     this.world.addFloatingText(100, this.x, this.y);
                     GameState.soundRequest = 131;
@@ -396,7 +396,7 @@ public final class Creature {
                     this.frameDelay = 6;
                     break;
                 case 12:
-                    this.movingLeft = GameState.getCursor().movingLeft;
+                    this.movingLeft = GameState.getHero().movingLeft;
                     this.frames = this.movingLeft ? (this.facingRight ? carryWestRightFrames : carryWestLeftFrames) : (this.facingRight ? carryEastRightFrames : carryEastLeftFrames);
                     this.frameDelay = 6;
                     break;

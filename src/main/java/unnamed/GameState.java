@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameState extends Random {
 	public boolean finished;
-	public int comboCount;
+	public int savedCount;
 	public long baseTime;
 	public int scrollX;
 	public int scrollY;
@@ -30,12 +30,12 @@ public final class GameState extends Random {
 	public static final int barWidth = Graphics.spriteWidth(534);
 	public int speedFactor;
 
-	public static Player cursor;
-	public Player missiles[];
-	public Player leftPanel;
+	public static Player hero;
+	public Player helpers[];
+	public Player rescuer;
 	public Cell cells[];
-	public Creature traps[];
-	public int trapCount;
+	public Creature residents[];
+	public int residentCount;
 	public boolean pendingStart;
 	public int endCountdown;
 	public char alerts[];
@@ -46,12 +46,12 @@ public final class GameState extends Random {
 	public int frameIndex;
 	public int phaseLength;
 
-	private boolean hasCursorReady()
+	private boolean hasHelperActive()
 	{
 		for(int i = 0; i < 2; i++)
 		{
-			Player tmp = missiles[i];
-			if(tmp != null && tmp.isActive())
+			Player helper = helpers[i];
+			if(helper != null && helper.isActive())
 				return true;
 		}
 
@@ -61,7 +61,7 @@ public final class GameState extends Random {
 	public int health;
 	public static int maxHealthStatic = 3000, score, spawnBias;
 	
-	public static Player getCursor() {return cursor;}
+	public static Player getHero() {return hero;}
 
 	public final boolean hasHealth()
 	{
@@ -146,7 +146,7 @@ public final class GameState extends Random {
 		rows = rowsPerLevel[level];
 		boardWidth = 224;
 		boardHeight = rows * 41;
-		trapCount = rows;
+		residentCount = rows;
 		scrollX = 0;
 		scrollY = 0;
 		shakeX = 0;
@@ -188,22 +188,22 @@ public final class GameState extends Random {
 		}
 		
 		initBoard();
-		int customEventParam = 40 + boardWidth - 16;
-		int customEventParam1 = boardHeight + 23;
-		leftPanel = new Player(this, true, true, 56, 23, customEventParam, customEventParam1);
-		cursor = new Player(this, false, false, 56, 23, customEventParam, customEventParam1);
-		missiles = new Player[2];
+		int maxX = 40 + boardWidth - 16;
+		int maxY = boardHeight + 23;
+		rescuer = new Player(this, true, true, 56, 23, maxX, maxY);
+		hero = new Player(this, false, false, 56, 23, maxX, maxY);
+		helpers = new Player[2];
 		for(int j = 0; j < 2; j++)
-			missiles[j] = new Player(this, true, false, 56, 23, customEventParam, customEventParam1);
+			helpers[j] = new Player(this, true, false, 56, 23, maxX, maxY);
 
-		traps = new Creature[trapCount];
+		residents = new Creature[residentCount];
 		for(int k = 0; k < rows; k++)
 		{
-			// 48 + 32 * n plus the board offset of 40 equals columnCenterX(n + 1), so each trap
+			// 48 + 32 * n plus the board offset of 40 equals columnCenterX(n + 1), so each resident
 			// sits on a column centre.
 			int l = 48 + 32 * random(5);
-			// Trap k goes to row rows - 1 - k, so trap 0 is in the top row.
-			traps[k] = new Creature(this, 56, 23, customEventParam, customEventParam1, 40 + l, 23 + (rows - 1 - k) * 41);
+			// Resident k goes to row rows - 1 - k, so resident 0 is in the top row.
+			residents[k] = new Creature(this, 56, 23, maxX, maxY, 40 + l, 23 + (rows - 1 - k) * 41);
 		}
 
 		// phase is still 0 here, so setPhase does not take its early return.
@@ -213,7 +213,7 @@ public final class GameState extends Random {
 		cellChanged = false;
 		elapsedMs = 0;
 		finished = false;
-		comboCount = 0;
+		savedCount = 0;
 	}
 
 	private int randomSpawnType()
@@ -334,8 +334,8 @@ public final class GameState extends Random {
 		drawBackdrop(graphics, 20 - dx, 233 - (rows + 1) * 41 - dy, 233 - dy);
 		drawTiles(graphics, originX, 7, originY, rows, cellTypes);
 		drawFloor(graphics, originX, originY);
-		cursor.drawShadow(graphics, dx, originY);
-		leftPanel.drawShadow(graphics, dx, originY);
+		hero.drawShadow(graphics, dx, originY);
+		rescuer.drawShadow(graphics, dx, originY);
 		drawCells(graphics, originX, originY);
 		drawGrid(graphics, originX, 7, originY);
 		for(int i = 0; i < cellCount; i++)
@@ -345,25 +345,25 @@ public final class GameState extends Random {
 		drawHealthBar(graphics, originX, originY);
 		if(bonusSprite != null)
 			bonusSprite.draw(graphics, dx, originY);
-		for(int j = 0; j < trapCount; j++)
-			traps[j].render(graphics, dx, originY);
+		for(int j = 0; j < residentCount; j++)
+			residents[j].render(graphics, dx, originY);
 
 		for(int k = 0; k < 2; k++)
-			missiles[k].draw(graphics, dx, originY);
+			helpers[k].draw(graphics, dx, originY);
 
-		cursor.draw(graphics, dx, originY);
-		leftPanel.draw(graphics, dx, originY);
+		hero.draw(graphics, dx, originY);
+		rescuer.draw(graphics, dx, originY);
 		for(int row = 0; row < rows; row++)
 			if(alerts[row] != 0)
 				graphics.drawSprite(439 + alerts[row], columnCenterX(0) - dx, rowCenterY(row) - dy, 3);
 
-		for(int trap = 0; trap < trapCount; trap++)
-			traps[trap].renderBubble(graphics, dx, originY);
+		for(int i = 0; i < residentCount; i++)
+			residents[i].renderBubble(graphics, dx, originY);
 
-		leftPanel.drawOverlay(graphics, dx, originY);
-		cursor.drawOverlay(graphics, dx, originY);
-		leftPanel.placeOnScreen(dx, originY);
-		cursor.placeOnScreen(dx, originY);
+		rescuer.drawOverlay(graphics, dx, originY);
+		hero.drawOverlay(graphics, dx, originY);
+		rescuer.placeOnScreen(dx, originY);
+		hero.placeOnScreen(dx, originY);
 		graphics.drawSprite(86, 28 - dx, 256 - dy, 40);
 		if(flag)
 		{
@@ -377,12 +377,12 @@ public final class GameState extends Random {
 				hitZones[0][2] = Settings.leftInset + Graphics.spriteWidth(90);
 				hitZones[0][3] = Screen.height();
 
-				if(cursor.isActive())
+				if(hero.isActive())
 				{
 					sprFR = 89;
 					graphics.drawSprite(89, Screen.width() - Settings.rightInset, Screen.height(), 40);
 				}
-				// The right zone takes the size of the sprite drawn last: 89 when the cursor is
+				// The right zone takes the size of the sprite drawn last: 89 when the hero is
 				// active, 90 otherwise.
 				hitZones[1][0] = Screen.width() - Settings.rightInset - Graphics.spriteWidth(sprFR);
 				hitZones[1][1] = Screen.height() - Graphics.spriteHeight(sprFR);
@@ -404,7 +404,7 @@ public final class GameState extends Random {
 					hitZones[1][3] = Screen.height();
 				}
 
-				if(cursor.isActive())
+				if(hero.isActive())
 				{
 					sprFR = 89;
 					graphics.drawSprite(89, 0 + Settings.leftInset, Screen.height(), 36);
@@ -426,10 +426,10 @@ public final class GameState extends Random {
 		}
 		
 		drawTimer(graphics);
-		cursor.drawHud(graphics);
+		hero.drawHud(graphics);
 		drawScore(graphics, 2);
 		
-		if(messageTimer > 0 && cursor.isActive())
+		if(messageTimer > 0 && hero.isActive())
 			messages.draw(graphics);
 	}
 
@@ -437,29 +437,29 @@ public final class GameState extends Random {
 	{
 		if(keyCode == 64)
 		{
-			if(cursor.isActive())
+			if(hero.isActive())
 			{
-				cursor.stop();
+				hero.stop();
 				Platform.instance.setScreen(OptionsMenu.create(this));
 			}
 		} else
 		if(keyCode == 32)
 		{
-			cursor.stop();
+			hero.stop();
 			Platform.instance.setScreen(Screens.pauseMenu(this));
 		}
 	}
 
-	public final void fireCursor()
+	public final void openPauseMenu()
 	{
-		cursor.stop();
+		hero.stop();
 		Platform.instance.setScreen(Screens.pauseMenu(this));
 	}
 
-	public final void stopCursor()
+	public final void stopHero()
 	{
-		if(cursor != null)
-			cursor.stop();
+		if(hero != null)
+			hero.stop();
 	}
 
 	public final int hitTest(int x, int y)
@@ -486,7 +486,7 @@ public final class GameState extends Random {
             }
 			for(int i = 0; i < 2; i++)
 			{
-				// These zones win over the cursor and edge areas, and return the key stored in
+				// These zones win over the hero and edge areas, and return the key stored in
 				// column 4.
 				if(x >= hitZones[i][0] - 0 && x <= hitZones[i][2] + 0 && y >= hitZones[i][1] - 0 && y <= hitZones[i][3] + 0)
 				{
@@ -494,11 +494,11 @@ public final class GameState extends Random {
 				}
 			}
 
-			int cursorDX = x - (cursor.x - (scrollX + shakeX));
-			// The cursor's screen y is its world y flipped against 256, less scroll, less 15 to
+			int heroDX = x - (hero.x - (scrollX + shakeX));
+			// The hero's screen y is its world y flipped against 256, less scroll, less 15 to
 			// its centre. A 31-pixel square around it counts as a hit.
-			int cursorDY = y - (256 - (scrollY + shakeY) - cursor.y - 15);
-			if(cursorDX <= 15 && cursorDX >= -15 && cursorDY <= 15 && cursorDY >= -15)
+			int heroDY = y - (256 - (scrollY + shakeY) - hero.y - 15);
+			if(heroDX <= 15 && heroDX >= -15 && heroDY <= 15 && heroDY >= -15)
 				return 53;
 			int centerDX = x - (Screen.width() >> 1);
 			int centerDY = y - (Screen.height() >> 1);
@@ -517,18 +517,18 @@ public final class GameState extends Random {
 		return 0;
 	}
 
-	public final void setCursorDirection(int direction)
+	public final void heroKeyPressed(int direction)
 	{
-		cursor.setDirection(direction);
+		hero.keyPressed(direction);
 	}
 
-	public final void applyCursorMove(int direction)
+	public final void heroKeyReleased(int direction)
 	{
-		cursor.move(direction);
+		hero.keyReleased(direction);
 
 
-				if(cursor.state == 3 || cursor.state == 4 || cursor.state == 9)
-				cursor.setState(1);
+				if(hero.state == 3 || hero.state == 4 || hero.state == 9)
+				hero.setState(1);
 	}
 
 	public final void update()
@@ -598,7 +598,7 @@ public final class GameState extends Random {
 
 			updateFloatingTexts(2);
 			// Checked every frame, but unlockAchievement counts only the first unlock.
-			if(comboCount >= 3 && elapsedMs <= 30000)
+			if(savedCount >= 3 && elapsedMs <= 30000)
 			{
 				finished = true;
 				unlockAchievement(7);
@@ -627,14 +627,14 @@ public final class GameState extends Random {
 					alerts[i]++;
 
 			for(int j = 0; j < 2; j++)
-				missiles[j].update();
+				helpers[j].update();
 
-			cursor.update();
+			hero.update();
 			scrollView();
-			leftPanel.update();
-			for(int k = 0; k < trapCount; k++)
-				if(traps[k].state != 0)
-					traps[k].update();
+			rescuer.update();
+			for(int k = 0; k < residentCount; k++)
+				if(residents[k].state != 0)
+					residents[k].update();
 
 			if(bonusSprite != null)
 				flag = false;
@@ -648,7 +648,7 @@ public final class GameState extends Random {
 					Player.extraDelay = 0;
 				}
 			} else
-			if(cursor.state == 0)
+			if(hero.state == 0)
 			{
 				Platform.instance.setScreen(Screens.gameOver(this));
 			} else
@@ -664,7 +664,7 @@ public final class GameState extends Random {
 				if(flag && phase == 3 && frameIndex >= phaseLength)
 				{
 					endCountdown = 1;
-					cursor.setState(12);
+					hero.setState(12);
 				}
 			}
 		}
@@ -765,19 +765,19 @@ public final class GameState extends Random {
 
 	public final void clearCell(int col, int row) { cells[col + row * 7] = null; }
 
-public final Creature findTrapAt(int x, int y)
-{
-	for(int j = 0; j < trapCount; j++)
+	public final Creature findResidentAt(int x, int y)
 	{
-		Creature player = traps[j];
-		int k = player.state;
-		if(!player.isAt(x, y, 10))
-			continue;
-		if(k == 1 || k == 2 || k == 3 || k == 4)
-			return player;
+		for(int j = 0; j < residentCount; j++)
+		{
+			Creature resident = residents[j];
+			int state = resident.state;
+			if(!resident.isAt(x, y, 10))
+				continue;
+			if(state == 1 || state == 2 || state == 3 || state == 4)
+				return resident;
+		}
+		return null;
 	}
-	return null;
-}
 
 	public final boolean canPlaceTrap(int x, int y, boolean flag1)
 	{
@@ -815,15 +815,15 @@ public final Creature findTrapAt(int x, int y)
 	{
 		if(row < rows)
 		{
-			Player seed = findIdleCursor(row, 4);
+			Player helper = findIdleHelper(row, 4);
 			if(canPlaceTrap(row, 1, true))
 			{
-				if(seed != null)
+				if(helper != null)
 				{
-					seed.launch(4, 40 + boardWidth - 16, 23 + 41 * row + 5, null);
+					helper.launch(4, 40 + boardWidth - 16, 23 + 41 * row + 5, null);
 					return true;
 				}
-				if(hasCursorReady())
+				if(hasHelperActive())
 					announce(124);
 				else
 				{
@@ -834,18 +834,18 @@ public final Creature findTrapAt(int x, int y)
 		return false;
 	}
 
-	private Player findIdleCursor(int row, int kind)
+	private Player findIdleHelper(int row, int task)
 	{
 		Player found = null;
 		for(int i = 0; i < 2; i++)
 		{
-			Player tmp = missiles[i];
-			// If both missiles are idle, the later one is returned.
-			if(tmp.isIdle())
-				found = tmp;
-			// A missile already sent with this task to this row blocks a second one, even when
-			// another missile is idle.
-			if(tmp.task == kind && toRow(tmp.targetY) == row)
+			Player helper = helpers[i];
+			// If both helpers are idle, the later one is returned.
+			if(helper.isIdle())
+				found = helper;
+			// A helper already sent with this task to this row blocks a second one, even when
+			// another helper is idle.
+			if(helper.task == task && toRow(helper.targetY) == row)
 				return null;
 		}
 		return found;
@@ -855,10 +855,10 @@ public final Creature findTrapAt(int x, int y)
 	{
 		if(row < rows)
 		{
-			Player seed = findIdleCursor(row, 1);
-			if(alerts[row] == 0 && seed != null)
+			Player helper = findIdleHelper(row, 1);
+			if(alerts[row] == 0 && helper != null)
 			{
-				seed.launch(1, 0, 23 + 41 * row + 10, null);
+				helper.launch(1, 0, 23 + 41 * row + 10, null);
 				if(flag1)
 					announce(128);
 				return true;
@@ -867,13 +867,13 @@ public final Creature findTrapAt(int x, int y)
 		return false;
 	}
 
-	public final void cursorAction(int action)
+	public final void giveOrder(int action)
 	{
-		int row = toRow(cursor.y);
+		int row = toRow(hero.y);
 		switch(action)
 		{
 		case 0: // '\0'
-			if(hasCursorReady())
+			if(hasHelperActive())
 			{
 				if(tryPlaceGuard(row))
 				{
@@ -888,7 +888,7 @@ public final Creature findTrapAt(int x, int y)
 			break;
 
 		case 1: // '\001'
-			if(hasCursorReady())
+			if(hasHelperActive())
 			{
 				if(tryDigCell(row, false))
 					announce(126);
@@ -902,8 +902,8 @@ public final Creature findTrapAt(int x, int y)
 
 	private void scrollView()
 	{
-		int targetX = cursor.x - Screen.width() / 2;
-		int targetY = 233 - Screen.height() / 2 - cursor.y;
+		int targetX = hero.x - Screen.width() / 2;
+		int targetY = 233 - Screen.height() / 2 - hero.y;
 		if(targetX != scrollX)
 		{
 			// Eases toward the target. On a 240-wide screen a 120-pixel gap moves 10 pixels; gaps
@@ -915,17 +915,17 @@ public final Creature findTrapAt(int x, int y)
 		}
 		if(targetY > scrollY)
 		{
-			// Vertical scroll moves one pixel per frame, or six with the cursor in state 15 (up)
+			// Vertical scroll moves one pixel per frame, or six with the hero in state 15 (up)
 			// or 13 (down), clamped to the limits.
 			if(scrollY < scrollMaxY)
-				if(cursor.state != 15)
+				if(hero.state != 15)
 					scrollY++;
 				else
 				if((scrollY += 6) > scrollMaxY)
 					scrollY = scrollMaxY;
 		} else
 		if(targetY < scrollY && scrollY > scrollMinY)
-			if(cursor.state == 13)
+			if(hero.state == 13)
 			{
 				if((scrollY -= 6) < scrollMinY)
 					scrollY = scrollMinY;
@@ -1006,7 +1006,7 @@ public final Creature findTrapAt(int x, int y)
 	}
 
 
-	public final boolean isCursorInRow(int row) { return toRow(cursor.y) == row; }
+	public final boolean isHeroInRow(int row) { return toRow(hero.y) == row; }
 
 	public final void spawnCell(int col, int row)
 	{
@@ -1068,10 +1068,10 @@ public final Creature findTrapAt(int x, int y)
 		return cellHealth[idx] <= 0 && cellRespawn[idx] < 0;
 	}
 
-	public final void dropCursorAt(Player saved)
+	public final void sendRescuer(Player saved)
 	{
-		if(leftPanel.state == 0)
-			leftPanel.launch(3, saved.x, saved.y + 5, saved);
+		if(rescuer.state == 0)
+			rescuer.launch(3, saved.x, saved.y + 5, saved);
 	}
 
 	public final int getCellTimer(int col, int row)

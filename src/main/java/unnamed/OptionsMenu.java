@@ -105,11 +105,11 @@ public final class OptionsMenu extends Random {
             // parent is cast to GameState, so these options require a GameState parent.
             switch (messages[selected]) {
                 case 115:
-                    ((GameState) parent).cursorAction(0);
+                    ((GameState) parent).giveOrder(0);
                     busy = false;
                     break;
                 case 116:
-                    ((GameState) parent).cursorAction(1);
+                    ((GameState) parent).giveOrder(1);
                     busy = false;
                     break;
             }

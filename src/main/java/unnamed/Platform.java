@@ -67,7 +67,7 @@ public final class Platform {
 
     public final void setScreen(Random screen) {
         if (game != null && screen != game) {
-            game.stopCursor();
+            game.stopHero();
         }
         current = screen;
     }
@@ -106,13 +106,13 @@ public final class Platform {
         } else if (key == Random.leftSoftKey || key == Random.rightSoftKey) {
             game.handleKey(key);
         } else {
-            game.setCursorDirection(key);
+            game.heroKeyPressed(key);
         }
     }
 
     public final void release(int key) {
         if (key != 0 && current == game && key != Random.leftSoftKey && key != Random.rightSoftKey) {
-            game.applyCursorMove(key);
+            game.heroKeyReleased(key);
         }
     }
 
@@ -179,7 +179,7 @@ public final class Platform {
         frame.addWindowFocusListener(new WindowAdapter() {
             public void windowLostFocus(WindowEvent event) {
                 if (current == game) {
-                    game.fireCursor();
+                    game.openPauseMenu();
                 }
             }
         });

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The hero (GameState.cursor), a helper (GameState.missiles) or the rescuer (GameState.leftPanel).
+ * The hero (GameState.hero), a helper (GameState.helpers) or the rescuer (GameState.rescuer).
  * States: 0 out, 1 idle, 3 and 4 walking left and right, 5 and 6 the two ends of a climb up, 7
  * and 8 of a climb down, 9 spraying, 12 level won, 13 moving down a floor, 15 moving up one, 28
  * waiting at a window. A frame table's length is the ticks that its state's animation lasts.
@@ -77,7 +77,7 @@ public final class Player {
     }
 
     // A key press: 52 and 54 walk, 53 picks up a resident within reach or else sprays.
-    public final void setDirection(int code) {
+    public final void keyPressed(int code) {
         if (!isFree()) {
             return;
         }
@@ -86,7 +86,7 @@ public final class Player {
         } else if (code == 54) {
             setState(4);
         } else if (code == 53) {
-            Creature resident = this.world.findTrapAt(this.x, this.y);
+            Creature resident = this.world.findResidentAt(this.x, this.y);
             if (resident != null) {
                 resident.setState(12);
             } else {
@@ -97,7 +97,7 @@ public final class Player {
 
     // A key release: 50 and 56 climb the stair the hero stands at, 29 up and 28 down. The top
     // floor's up stair leads to the roof, and back down from the same place.
-    public final void move(int code) {
+    public final void keyReleased(int code) {
         if (!isFree()) {
             return;
         }
@@ -135,7 +135,7 @@ public final class Player {
         if (this.state == 0) {
             // A knocked-out helper calls for the rescuer until it comes.
             if (this.helper && !this.rescuer) {
-                this.world.dropCursorAt(this);
+                this.world.sendRescuer(this);
             }
             return;
         }
@@ -227,8 +227,8 @@ public final class Player {
             this.world.setAlert(row);
             setState(28);
         } else if (this.state == 28 && this.world.consumeAlert(row)) {
-            for (int k = 0; k < this.world.trapCount; k++) {
-                Creature resident = this.world.traps[k];
+            for (int k = 0; k < this.world.residentCount; k++) {
+                Creature resident = this.world.residents[k];
                 if (GameState.toRow(resident.y) == row && resident.state >= 1 && resident.state <= 4) {
                     resident.setState(11);
                 }

@@ -34,7 +34,7 @@ public abstract class GameTest {
         Arrays.fill(game.cells, null);
         Arrays.fill(game.cellHoldTimers, 0);
         Arrays.fill(game.cellTimers, 0);
-        for (Creature resident : game.traps) {
+        for (Creature resident : game.residents) {
             resident.setState(0);
         }
     }
@@ -52,7 +52,7 @@ public abstract class GameTest {
     }
 
     public Creature resident(int row, int x) {
-        Creature resident = game.traps[game.rows - 1 - row];
+        Creature resident = game.residents[game.rows - 1 - row];
         resident.dead = false;
         resident.health = 250;
         resident.setState(1);

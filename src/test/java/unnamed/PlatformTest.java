@@ -114,7 +114,7 @@ public class PlatformTest extends GameTest {
     @Test
     public void threeSavedWithinThirtySecondsIsAnAchievementThatIsKept() {
         start(0, 0);
-        game.comboCount = 3;
+        game.savedCount = 3;
         platform.step();
         assertEquals(1, Profile.load().achievements[7]);
     }

@@ -18,7 +18,7 @@ public class PlayerTest extends GameTest {
     public void board() {
         start(0, 0);
         clearBoard();
-        hero = GameState.cursor;
+        hero = GameState.hero;
     }
 
     // Climbs with the key, and waits till the climb is over.
@@ -60,7 +60,7 @@ public class PlayerTest extends GameTest {
         steps(5);
         assertTrue(resident.dead);
         assertEquals(100, GameState.score);
-        assertEquals(1, game.comboCount);
+        assertEquals(1, game.savedCount);
     }
 
     @Test
@@ -112,7 +112,7 @@ public class PlayerTest extends GameTest {
         game.cells[3] = new Cell(game, 3, 0, 0);
         order(0);
         assertEquals(Strings.get(123), game.messages.text);
-        Player helper = game.missiles[1];
+        Player helper = game.helpers[1];
         assertEquals(4, helper.task);
         for (int i = 0; i < 200 && !helper.isIdle(); i++) {
             platform.step();
@@ -134,17 +134,17 @@ public class PlayerTest extends GameTest {
         steps(60);
         assertTrue(resident.dead);
         assertEquals(100, GameState.score);
-        assertTrue(game.missiles[1].isIdle());
+        assertTrue(game.helpers[1].isIdle());
     }
 
     @Test
     public void withNoHelperReadyAnOrderIsRefused() {
         game.cells[3] = new Cell(game, 3, 0, 0);
-        game.missiles[0].setState(0);
-        game.missiles[1].setState(0);
+        game.helpers[0].setState(0);
+        game.helpers[1].setState(0);
         order(0);
         assertEquals(Strings.get(125), game.messages.text);
-        assertEquals(0, game.missiles[1].task);
+        assertEquals(0, game.helpers[1].task);
     }
 
     @Test
@@ -163,16 +163,16 @@ public class PlayerTest extends GameTest {
     public void theRescuerBringsBackAHelperKnockedOutInFire() {
         game.cells[2] = new Cell(game, 2, 0, 0);
         game.cells[1] = new Cell(game, 1, 0, 0);
-        Player helper = game.missiles[0];
+        Player helper = game.helpers[0];
         helper.launch(4, 120, 28, null);
         helper.health = 3;
         steps(5);
         assertFalse(helper.isActive());
-        assertNotSame(0, game.leftPanel.state);
+        assertNotSame(0, game.rescuer.state);
         for (int i = 0; i < 100 && !helper.isActive(); i++) {
             platform.step();
         }
         assertTrue(helper.isIdle());
-        assertEquals(0, game.leftPanel.state);
+        assertEquals(0, game.rescuer.state);
     }
 }
