@@ -21,12 +21,12 @@ public final class GameState extends Random {
 	public int rows;
 	public int cellCount;
 	public int cellKinds[];
-	public int hitStrength;
-	public int cellHoldTimers[];
+	public int burnRate;
+	public int heldItems[];
 	public int cellTimers[];
 	public int cellTypes[];
 	public int cellHealth[];
-	public int cellRespawn[];
+	public int collapseTimers[];
 	public static final int barWidth = Graphics.spriteWidth(534);
 	public int speedFactor;
 
@@ -38,7 +38,7 @@ public final class GameState extends Random {
 	public int residentCount;
 	public boolean pendingStart;
 	public int endCountdown;
-	public char alerts[];
+	public char ladders[];
 	public TextBox messages;
 	public int messageTimer;
 	public int messageCooldown;
@@ -79,7 +79,7 @@ public final class GameState extends Random {
 	public int rowsPerLevel[] = {
 		3, 5, 7, 11, 7
 	};
-	public int holdTimes[] = {
+	public int itemSprites[] = {
 		32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46
 	};
 	public boolean bigBlockKinds[] = {
@@ -166,14 +166,14 @@ public final class GameState extends Random {
 		case 0: //'\0'
 			spawnBias = 1;
 			speedFactor = 130;
-			hitStrength = 2;
+			burnRate = 2;
 			maxHealthStatic = 3000;
 			break;
 
 		case 1: // '\001'
 			spawnBias = 0;
 			speedFactor = 100;
-			hitStrength = 3;
+			burnRate = 3;
 			maxHealthStatic = 4000;
 
 			break;
@@ -181,7 +181,7 @@ public final class GameState extends Random {
 		default:
 			spawnBias = -1;
 			speedFactor = 70;
-			hitStrength = 4;
+			burnRate = 4;
 			maxHealthStatic = 5000;
 
 			break;
@@ -248,13 +248,13 @@ public final class GameState extends Random {
 		score = 0;
 		cellCount = 7 * rows;
 		cellTypes = new int[cellCount];
-		cellHoldTimers = new int[cellCount];
+		heldItems = new int[cellCount];
 		cellKinds = new int[cellCount];
 		cellTimers = new int[cellCount];
 		cellHealth = new int[cellCount];
-		cellRespawn = new int[cellCount];
+		collapseTimers = new int[cellCount];
 		cells = new Cell[cellCount];
-		alerts = new char[rows];
+		ladders = new char[rows];
 		floatingTexts = new int[20];
 		for(int row = 0; row < rows; row++)
 		{
@@ -271,11 +271,11 @@ public final class GameState extends Random {
 				cellKinds[idx] = -1;
 				if(col != 0 && col < 6)
 				{
-					// A zero hold timer means no item yet, so this pass never overwrites one.
-					if(cellHoldTimers[idx] == 0 && random(5) == 0)
+					// A zero heldItems entry means no item yet, so this pass never overwrites one.
+					if(heldItems[idx] == 0 && random(5) == 0)
 					{
 						cellKinds[idx] = randomSpawnType();
-						cellHoldTimers[idx] = holdTimes[cellKinds[idx]];
+						heldItems[idx] = itemSprites[cellKinds[idx]];
 						// speedFactor scales the countdown: kind 0 gets 130 frames in mode 0, 100
 						// in mode 1, 70 otherwise.
 						cellTimers[idx] = maxHoldTimes[cellKinds[idx]] * speedFactor / 100;
@@ -286,10 +286,10 @@ public final class GameState extends Random {
 				}
 			}
 
-			if(cellHoldTimers[bonusIndex] == 0)
+			if(heldItems[bonusIndex] == 0)
 			{
 				cellKinds[bonusIndex] = randomSpawnType();
-				cellHoldTimers[bonusIndex] = holdTimes[cellKinds[bonusIndex]];
+				heldItems[bonusIndex] = itemSprites[cellKinds[bonusIndex]];
 				cellTimers[bonusIndex] = maxHoldTimes[cellKinds[bonusIndex]] * speedFactor / 100;
 				
 			}
@@ -354,8 +354,8 @@ public final class GameState extends Random {
 		hero.draw(graphics, dx, originY);
 		rescuer.draw(graphics, dx, originY);
 		for(int row = 0; row < rows; row++)
-			if(alerts[row] != 0)
-				graphics.drawSprite(439 + alerts[row], columnCenterX(0) - dx, rowCenterY(row) - dy, 3);
+			if(ladders[row] != 0)
+				graphics.drawSprite(439 + ladders[row], columnCenterX(0) - dx, rowCenterY(row) - dy, 3);
 
 		for(int i = 0; i < residentCount; i++)
 			residents[i].renderBubble(graphics, dx, originY);
@@ -567,24 +567,24 @@ public final class GameState extends Random {
 			}
 		} else
 		{
-			if(cellRespawn != null)
+			if(collapseTimers != null)
 			{
 				for(int i = 0; i < cellCount; i++)
 				{
-					if(cellRespawn[i] > 0)
+					if(collapseTimers[i] > 0)
 					{
-						cellRespawn[i] -= Platform.instance.frameTime;
-						if(cellRespawn[i] <= 0)
+						collapseTimers[i] -= Platform.instance.frameTime;
+						if(collapseTimers[i] <= 0)
 						{
 							cells[i] = null;
 							// -1 rather than 0, so the "> 0" test above does not fire again and
 							// isCellFree's "< 0" test passes.
-							cellRespawn[i] = -1;
+							collapseTimers[i] = -1;
 							onCellBroken(i);
 						}
 					}
 					if(cellHealth[i] <= 0)
-						tryPlaceGuard(i / 7);
+						tryFightFires(i / 7);
 				}
 			}
 			
@@ -623,8 +623,8 @@ public final class GameState extends Random {
 					shakeY = -random(2);
 				}
 			for(int i = 0; i < rows; i++)
-				if(alerts[i] != 0 && alerts[i] < 7)
-					alerts[i]++;
+				if(ladders[i] != 0 && ladders[i] < 7)
+					ladders[i]++;
 
 			for(int j = 0; j < 2; j++)
 				helpers[j].update();
@@ -682,7 +682,7 @@ public final class GameState extends Random {
 	 */
 	public static int toColumn(int x) { return (x - 40) / 32; }
 
-	public final boolean isPanelColumn(int y) { return toRow(y) == rows; }
+	public final boolean isOnRoof(int y) { return toRow(y) == rows; }
 
 	/**
 	 * Likewise, y from -17 to 22 gives row 0; y = 100 gives 1.
@@ -747,7 +747,7 @@ public final class GameState extends Random {
 			if(cells[idx] != null)
 			{
 				cells[idx].damage(damage);
-				if(fromPlayer && cellHoldTimers[idx] != 0)
+				if(fromPlayer && heldItems[idx] != 0)
 				{
 					cellTimers[idx] += damage;
 					// Player hits push the countdown back up, capped at its starting value: kind 0
@@ -779,44 +779,44 @@ public final class GameState extends Random {
 		return null;
 	}
 
-	public final boolean canPlaceTrap(int x, int y, boolean flag1)
+	public final boolean rowNeedsHelp(int row, int fires, boolean gaps)
 	{
-		// x is a row index here; it gives the row's first cell index and its y line. Columns 1 to
-		// 5 are scanned from the left, stopping at the first live cell, bonus column or broken
-		// cell.
-		int i = x * 7;
-		int j = 23 + 41 * x;
-		int k = -1;
-		if(bonusSprite != null && bonusSprite.y == j && bonusSprite.state == 11)
-			k = toColumn(bonusSprite.x);
-		int l = 1;
+		// row gives the first cell index and the floor line. Columns 1 to 5 are scanned from the
+		// left, stopping at the first live cell, debris column or broken cell. fires and gaps say
+		// whether the first two or a broken cell give true.
+		int first = row * 7;
+		int floorY = 23 + 41 * row;
+		int debrisCol = -1;
+		if(bonusSprite != null && bonusSprite.y == floorY && bonusSprite.state == 11)
+			debrisCol = toColumn(bonusSprite.x);
+		int col = 1;
 		do
 		{
-			if(l >= 6)
+			if(col >= 6)
 				break;
-			int idx = l + i;
-			if(cells[idx] != null || k == l)
+			int idx = col + first;
+			if(cells[idx] != null || debrisCol == col)
 			{
-				if(y != 0)
+				if(fires != 0)
 					return true;
 				break;
 			}
 			if(cellHealth[idx] <= 0)
 			{
-				if(flag1)
+				if(gaps)
 					return true;
 				break;
 			}
-		} while(++l < 6);
+		} while(++col < 6);
 		return false;
 	}
 
-	private boolean tryPlaceGuard(int row)
+	private boolean tryFightFires(int row)
 	{
 		if(row < rows)
 		{
 			Player helper = findIdleHelper(row, 4);
-			if(canPlaceTrap(row, 1, true))
+			if(rowNeedsHelp(row, 1, true))
 			{
 				if(helper != null)
 				{
@@ -851,15 +851,15 @@ public final class GameState extends Random {
 		return found;
 	}
 
-	public final boolean tryDigCell(int row, boolean flag1)
+	public final boolean tryRaiseLadder(int row, boolean withMessage)
 	{
 		if(row < rows)
 		{
 			Player helper = findIdleHelper(row, 1);
-			if(alerts[row] == 0 && helper != null)
+			if(ladders[row] == 0 && helper != null)
 			{
 				helper.launch(1, 0, 23 + 41 * row + 10, null);
-				if(flag1)
+				if(withMessage)
 					announce(128);
 				return true;
 			}
@@ -875,7 +875,7 @@ public final class GameState extends Random {
 		case 0: // '\0'
 			if(hasHelperActive())
 			{
-				if(tryPlaceGuard(row))
+				if(tryFightFires(row))
 				{
 					announce(123);
 					return;
@@ -890,7 +890,7 @@ public final class GameState extends Random {
 		case 1: // '\001'
 			if(hasHelperActive())
 			{
-				if(tryDigCell(row, false))
+				if(tryRaiseLadder(row, false))
 					announce(126);
 			} else
 			{
@@ -939,13 +939,13 @@ public final class GameState extends Random {
 	public final void tickCell(int col, int row)
 	{
 		int idx = col + row * 7;
-		if(cellHoldTimers[idx] != 0)
+		if(heldItems[idx] != 0)
 		{
 			// The countdown runs only while an item is held. At zero the item bursts: big kinds
 			// shake the view and seed two cells on each side, others seed one on each side.
 			if(--cellTimers[idx] <= 0)
 			{
-				cellHoldTimers[idx] = 0;
+				heldItems[idx] = 0;
 				if(bigBlockKinds[cellKinds[idx]])
 				{
 					shakeX = 2 * random(2) - 1;
@@ -972,11 +972,11 @@ public final class GameState extends Random {
 		if(cellHealth[idx] > 0 && cellHealth[idx] < 10000)
 		{
 			// Health decays only while nothing is held, and 10000 is left alone. Health starts at
-			// 250; at 200 types 31/30 become 12/16, at 150 13/17, at 50 14/18. With hitStrength 2,
+			// 250; at 200 types 31/30 become 12/16, at 150 13/17, at 50 14/18. With burnRate 2,
 			// 250 reaches 200 in 25 ticks.
 			int cellType = cellTypes[idx];
-			cellHealth[idx] -= hitStrength;
-			// Decay stops at 50; only clearLane, reached through isCellFree, takes it to 0.
+			cellHealth[idx] -= burnRate;
+			// Decay stops at 50; only breakFloor, reached through isCellFree, takes it to 0.
 			if(cellHealth[idx] <= 50)
 				cellHealth[idx] = 50;
 			if(cellHealth[idx] <= 50)
@@ -1021,7 +1021,7 @@ public final class GameState extends Random {
 		cells[idx] = new Cell(this, col, row, 1);
 	}
 
-	private void clearLane(int col, int row)
+	private void breakFloor(int col, int row)
 	{
 		int idx = col + row * 7;
 		cellHealth[idx] = 0;
@@ -1035,7 +1035,7 @@ public final class GameState extends Random {
 		}
 		// Milliseconds. update subtracts frameTime each frame and then stores -1, which isCellFree
 		// and drawCells read as "countdown done".
-		cellRespawn[idx] = 2000;
+		collapseTimers[idx] = 2000;
 	}
 
 	private void onCellBroken(int idx)
@@ -1062,10 +1062,10 @@ public final class GameState extends Random {
 		// after its respawn countdown.
 		if(cellHealth[idx] == 50)
 		{
-			clearLane(col, row);
+			breakFloor(col, row);
 			return false;
 		}
-		return cellHealth[idx] <= 0 && cellRespawn[idx] < 0;
+		return cellHealth[idx] <= 0 && collapseTimers[idx] < 0;
 	}
 
 	public final void sendRescuer(Player saved)
@@ -1074,7 +1074,7 @@ public final class GameState extends Random {
 			rescuer.launch(3, saved.x, saved.y + 5, saved);
 	}
 
-	public final int getCellTimer(int col, int row)
+	public final int getFloorHealth(int col, int row)
 	{
 		// A negative column reads column 0. The value returned is the cell's health.
 		if(col < 0)
@@ -1082,7 +1082,7 @@ public final class GameState extends Random {
 		return cellHealth[col + row * 7];
 	}
 
-	public final void setCellMaxTimer(int col, int row)	{
+	public final void plankFloor(int col, int row)	{
 	cellHealth[col + row * 7] = 10000;
 	}
 
@@ -1118,10 +1118,10 @@ public final class GameState extends Random {
 			{
 				int idx = col + row * 7;
 				int cellX = originX + col * 32 + 16;
-				// cellHoldTimers also holds the sprite of the held item; any nonzero value means
-				// the cell is held.
-				if(cellHoldTimers != null && cellHoldTimers[idx] != 0)
-					graphics.drawSprite(cellHoldTimers[idx], cellX, cellY, 3);
+				// heldItems holds the sprite of the held item; any nonzero value means the
+				// cell is held.
+				if(heldItems != null && heldItems[idx] != 0)
+					graphics.drawSprite(heldItems[idx], cellX, cellY, 3);
 				int timer;
 				if(cellTimers != null && (timer = cellTimers[idx]) < 0)
 				{
@@ -1138,7 +1138,7 @@ public final class GameState extends Random {
 					int hp;
 					// A broken cell counts its health down from 0 to -6 as a seven-frame run of
 					// sprites 447 to 453, but only once its respawn countdown has ended.
-					if((hp = cellHealth[idx]) <= 0 && hp > -7 && cellRespawn[idx] < 0)
+					if((hp = cellHealth[idx]) <= 0 && hp > -7 && collapseTimers[idx] < 0)
 					{
 						graphics.drawSprite(447 - hp, cellX, cellY, 3);
 						cellHealth[idx]--;
@@ -1146,7 +1146,7 @@ public final class GameState extends Random {
 					} else
 					if(hp == 10000)
 					{
-						// 10000 marks a cell pinned by setCellMaxTimer; it is drawn as three
+						// 10000 marks a cell pinned by plankFloor; it is drawn as three
 						// coloured lines instead of a sprite.
 						int left = cellX - 16 + 1;
 						int right = cellX + 16 - 1;
@@ -1328,12 +1328,12 @@ public final class GameState extends Random {
 		return false;
 	}
 
-	public final boolean consumeAlert(int row)
+	public final boolean takeLadder(int row)
 	{
-		// Succeeds only once the alert has reached 7.
-		if(row < alerts.length && alerts[row] == 7)
+		// Succeeds only once the ladder has reached 7.
+		if(row < ladders.length && ladders[row] == 7)
 		{
-			alerts[row] = 0;
+			ladders[row] = 0;
 			return true;
 		} else
 		{
@@ -1341,7 +1341,7 @@ public final class GameState extends Random {
 		}
 	}
 
-	public final void setAlert(int row) { alerts[row] = 1; }
+	public final void startLadder(int row) { ladders[row] = 1; }
 
 	public final void addFloatingText(int value, int x, int y)
 	{

@@ -105,7 +105,7 @@ public final class Player {
             this.targetY = Random.min(this.y + 41, this.maxY);
             setState(5);
         } else if (code == 56 && (this.world.cellTypeAt(this.x, this.y) == 28
-                || this.world.isPanelColumn(this.y) && this.world.cellTypeAt(this.x, this.y - 41) == 29)) {
+                || this.world.isOnRoof(this.y) && this.world.cellTypeAt(this.x, this.y - 41) == 29)) {
             this.targetY = Random.max(this.y - 41, this.minY);
             setState(7);
         }
@@ -184,7 +184,7 @@ public final class Player {
                 break;
             case 9:
                 // The hero's water hits the cell ahead; on the roof, only while its fire burns.
-                if (!this.helper && (!this.world.isPanelColumn(this.y) || this.world.hasHealth())) {
+                if (!this.helper && (!this.world.isOnRoof(this.y) || this.world.hasHealth())) {
                     this.world.damageCell(this.x + (this.movingLeft ? -32 : 32), this.y, 5, true);
                 }
                 break;
@@ -208,12 +208,12 @@ public final class Player {
     private void fightFires() {
         int row = GameState.toRow(this.y);
         int col = GameState.toColumn(this.x) - 1;
-        if (!this.world.canPlaceTrap(row, 1, true) || this.x <= this.minX) {
+        if (!this.world.rowNeedsHelp(row, 1, true) || this.x <= this.minX) {
             finish();
         } else if (this.world.damageCell(GameState.columnCenterX(col), this.y, 5, false)) {
             setState(9);
-        } else if (this.world.getCellTimer(col, row) <= 0) {
-            this.world.setCellMaxTimer(col, row);
+        } else if (this.world.getFloorHealth(col, row) <= 0) {
+            this.world.plankFloor(col, row);
         } else {
             setState(3);
         }
@@ -224,9 +224,9 @@ public final class Player {
     private void raiseLadder() {
         int row = GameState.toRow(this.y);
         if (this.state == 4 && this.x >= 10) {
-            this.world.setAlert(row);
+            this.world.startLadder(row);
             setState(28);
-        } else if (this.state == 28 && this.world.consumeAlert(row)) {
+        } else if (this.state == 28 && this.world.takeLadder(row)) {
             for (int k = 0; k < this.world.residentCount; k++) {
                 Creature resident = this.world.residents[k];
                 if (GameState.toRow(resident.y) == row && resident.state >= 1 && resident.state <= 4) {

@@ -57,7 +57,7 @@ public class FireTest extends GameTest {
         // The floor gives way under the first one to step on it, and opens once it has fallen.
         game.clearCell(2, 1);
         assertFalse(game.isCellFree(120, 64));
-        game.cellRespawn[idx] = 1;
+        game.collapseTimers[idx] = 1;
         Creature resident = resident(1, 120);
         platform.step();
         assertEquals(23, resident.y);
@@ -67,7 +67,7 @@ public class FireTest extends GameTest {
     public void aBigHeldItemBurstsWithAShakeAndFiresBesideIt() {
         int idx = 3;
         game.cellKinds[idx] = 0;
-        game.cellHoldTimers[idx] = game.holdTimes[0];
+        game.heldItems[idx] = game.itemSprites[0];
         game.cellTimers[idx] = 2;
         game.cells[idx] = new Cell(game, 3, 0, 0);
         steps(2);

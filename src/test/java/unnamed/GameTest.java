@@ -32,7 +32,7 @@ public abstract class GameTest {
     // No fire, held item or resident on the board.
     public void clearBoard() {
         Arrays.fill(game.cells, null);
-        Arrays.fill(game.cellHoldTimers, 0);
+        Arrays.fill(game.heldItems, 0);
         Arrays.fill(game.cellTimers, 0);
         for (Creature resident : game.residents) {
             resident.setState(0);

@@ -44,7 +44,7 @@ public class PlayerTest extends GameTest {
         assertEquals(105, hero.y);
         hold(54, 60);
         climb(50);
-        assertTrue(game.isPanelColumn(hero.y));
+        assertTrue(game.isOnRoof(hero.y));
         climb(56);
         assertEquals(105, hero.y);
     }
@@ -151,7 +151,7 @@ public class PlayerTest extends GameTest {
     public void aBrokenFloorIsPlankedByAHelperSentForIt() {
         int idx = 2 + 7;
         game.cellHealth[idx] = 0;
-        game.cellRespawn[idx] = -1;
+        game.collapseTimers[idx] = -1;
         for (int i = 0; i < 100 && game.cellHealth[idx] != 10000; i++) {
             platform.step();
         }
