@@ -7,9 +7,9 @@ public final class GameState extends Random {
 	public int scrollX;
 	public int scrollY;
 	public int phase;
-	public int scrollMaxX;
-	public int scrollMinY;
 	public int scrollMinX;
+	public int scrollMinY;
+	public int scrollMaxX;
 	public int scrollMaxY;
 	public int shakeX;
 	public int shakeY;
@@ -59,7 +59,7 @@ public final class GameState extends Random {
 	}
 	
 	public int health;
-	public static int maxHealthStatic = 3000, score, spawnBias;
+	public static int maxHealth = 3000, score, spawnBias;
 	
 	public static Player getHero() {return hero;}
 
@@ -103,7 +103,7 @@ public final class GameState extends Random {
 		80, 40, 40
 	};
 	public BonusSprite bonusSprite;
-	public int spawnFrames[] = {
+	public int burnFrames[] = {
 		540, 541, 542
 	};
 	public int smokeFrames[] = {
@@ -112,7 +112,7 @@ public final class GameState extends Random {
 	public int crumbleFrames[] = {
 		527, 528, 529, 530, 531
 	};
-	public int hitFrames[] = {
+	public int outFrames[] = {
 		572, 573, 574, 575, 576, 577, 578, 579, 580
 	};
 	public int animFrames[];
@@ -151,30 +151,30 @@ public final class GameState extends Random {
 		scrollY = 0;
 		shakeX = 0;
 		shakeY = 0;
-		scrollMaxX = 0;
+		scrollMinX = 0;
 		// The board's right edge is 40 + 224 + 16 = 280. A 240-wide screen can scroll 40 pixels; a
 		// screen 280 or wider gets 0.
-		scrollMinX = max(0, 40 + boardWidth + 16 - Screen.width());
+		scrollMaxX = max(0, 40 + boardWidth + 16 - Screen.width());
 		// Never positive. For 3 rows the board is 123 high, so 256 - (123 + 123 + 23) = -13.
 		scrollMinY = min(0, 256 - (123 + boardHeight + 23));
 		scrollMaxY = 0;
 		Platform.instance.game = this;
 		// Must come before initBoard, which reads speedFactor, and before health is set from
-		// maxHealthStatic.
+		// maxHealth.
 		switch(gameMode)
 		{
 		case 0: //'\0'
 			spawnBias = 1;
 			speedFactor = 130;
 			burnRate = 2;
-			maxHealthStatic = 3000;
+			maxHealth = 3000;
 			break;
 
 		case 1: // '\001'
 			spawnBias = 0;
 			speedFactor = 100;
 			burnRate = 3;
-			maxHealthStatic = 4000;
+			maxHealth = 4000;
 
 			break;
 
@@ -182,7 +182,7 @@ public final class GameState extends Random {
 			spawnBias = -1;
 			speedFactor = 70;
 			burnRate = 4;
-			maxHealthStatic = 5000;
+			maxHealth = 5000;
 
 			break;
 		}
@@ -208,7 +208,7 @@ public final class GameState extends Random {
 
 		// phase is still 0 here, so setPhase does not take its early return.
 		setPhase(1);
-		health = maxHealthStatic;
+		health = maxHealth;
 		bonusSprite = null;
 		cellChanged = false;
 		elapsedMs = 0;
@@ -342,7 +342,7 @@ public final class GameState extends Random {
 			if(cells[i] != null)
 				cells[i].draw(graphics, dx, dy);
 
-		drawHealthBar(graphics, originX, originY);
+		drawRoofFire(graphics, originX, originY);
 		if(bonusSprite != null)
 			bonusSprite.draw(graphics, dx, originY);
 		for(int j = 0; j < residentCount; j++)
@@ -909,9 +909,9 @@ public final class GameState extends Random {
 			// Eases toward the target. On a 240-wide screen a 120-pixel gap moves 10 pixels; gaps
 			// under width / 20 do not move.
 			scrollX += (targetX - scrollX) * 20 / Screen.width();
-			// Keeps scrollX between scrollMaxX and scrollMinX as set in the constructor, that is 0
+			// Keeps scrollX between scrollMinX and scrollMaxX as set in the constructor, that is 0
 			// to max(0, 280 - width).
-			scrollX = max(min(scrollX, scrollMinX), scrollMaxX);
+			scrollX = max(min(scrollX, scrollMaxX), scrollMinX);
 		}
 		if(targetY > scrollY)
 		{
@@ -1203,7 +1203,7 @@ public final class GameState extends Random {
 		switch(phase)
 		{
 		case 1: // '\001'
-			animFrames = spawnFrames;
+			animFrames = burnFrames;
 			phaseLength = 3;
 			break;
 
@@ -1213,7 +1213,7 @@ public final class GameState extends Random {
 			break;
 
 		case 3: // '\003'
-			animFrames = hitFrames;
+			animFrames = outFrames;
 			phaseLength = 9;
 			soundRequest = 4;
 			addFloatingText(300, 40 + boardWidth / 2, 233 - boardHeight);
@@ -1228,7 +1228,7 @@ public final class GameState extends Random {
 		this.phase = phase;
 	}
 
-	private void drawHealthBar(Graphics graphics, int originX, int originY)
+	private void drawRoofFire(Graphics graphics, int originX, int originY)
 	{
 		int y = originY - 23 - boardHeight;
 		int cx = originX + boardWidth / 2;
@@ -1237,7 +1237,7 @@ public final class GameState extends Random {
 			int i = Graphics.spriteWidth(534);
 			// The half-width scales with health. A 40-pixel sprite at 1500 of 3000 gives 20, so
 			// the clip is 40 wide around the centre.
-			int k = i * health / maxHealthStatic;
+			int k = i * health / maxHealth;
 			graphics.clipRect(cx - k, 0, 2 * k, y);
 			graphics.drawSprite(534 + tickCount % 3, cx - k + i, y, 40);
 			graphics.drawSprite(537 + tickCount % 3, cx + k - i, y, 36);
@@ -1259,7 +1259,7 @@ public final class GameState extends Random {
 		{
 		case 1: // '\001'
 			// Below half health, phase 1 always moves to crumble. For example, under 1500 of 3000.
-			if(health < maxHealthStatic / 2)
+			if(health < maxHealth / 2)
 			{
 				setPhase(4);
 				return;
@@ -1311,10 +1311,10 @@ public final class GameState extends Random {
 	private int healthBarWidth()
 	{
 		int i = Graphics.spriteWidth(534);
-		return i * health / maxHealthStatic;
+		return i * health / maxHealth;
 	}
 
-	public final boolean canDropAt(int x, int y)
+	public final boolean isInRoofFire(int x, int y)
 	{
 		if(toRow(y) == rows && healthBarWidth() >= 0)
 		{

@@ -155,7 +155,7 @@ public final class Player {
         }
         // Fire, the roof's debris and the roof fire cost health; with none left he is out.
         if (!this.rescuer && this.state != 12 && (this.world.getCellState(this.x, this.y) == 2
-                || this.world.isBonusHit(this.x, this.y) || this.world.canDropAt(this.x, this.y))) {
+                || this.world.isBonusHit(this.x, this.y) || this.world.isInRoofFire(this.x, this.y))) {
             if (--this.health <= 0) {
                 setState(0);
                 return;

@@ -27,7 +27,7 @@ public class PlatformTest extends GameTest {
         start(1, 2);
         assertEquals(5, game.rows);
         assertEquals(70, game.speedFactor);
-        assertEquals(5000, GameState.maxHealthStatic);
+        assertEquals(5000, GameState.maxHealth);
     }
 
     @Test
