@@ -163,14 +163,14 @@ public final class GameState extends Random {
 		// maxHealth.
 		switch(gameMode)
 		{
-		case 0: //'\0'
+		case 0:
 			spawnBias = 1;
 			speedFactor = 130;
 			burnRate = 2;
 			maxHealth = 3000;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			spawnBias = 0;
 			speedFactor = 100;
 			burnRate = 3;
@@ -199,11 +199,10 @@ public final class GameState extends Random {
 		residents = new Creature[residentCount];
 		for(int k = 0; k < rows; k++)
 		{
-			// 48 + 32 * n plus the board offset of 40 equals columnCenterX(n + 1), so each resident
-			// sits on a column centre.
-			int l = 48 + 32 * random(5);
+			// Each resident stands on a column centre, in columns 1 to 5.
+			int x = columnCenterX(1 + random(5));
 			// Resident k goes to row rows - 1 - k, so resident 0 is in the top row.
-			residents[k] = new Creature(this, 56, 23, maxX, maxY, 40 + l, 23 + (rows - 1 - k) * 41);
+			residents[k] = new Creature(this, 56, 23, maxX, maxY, x, 23 + (rows - 1 - k) * 41);
 		}
 
 		// phase is still 0 here, so setPhase does not take its early return.
@@ -220,19 +219,19 @@ public final class GameState extends Random {
 	{
 		switch(level)
 		{
-		case 0: // '\0'
+		case 0:
 			return levelZeroSpawns[random(5)];
 
-		case 1: // '\001'
+		case 1:
 			return levelOneSpawns[random(3)];
 
-		case 2: // '\002'
+		case 2:
 			return levelTwoSpawns[random(6)];
 
-		case 3: // '\003'
+		case 3:
 			return levelThreeSpawns[random(8)];
 
-		case 4: // '\004'
+		case 4:
 			return levelTwoSpawns[random(6)];
 		}
 		
@@ -302,7 +301,7 @@ public final class GameState extends Random {
 		for(int row = 1; row < rows; row++)
 		{
 			cellTypes[row * 7] = (row & 1) == 0 ? 28 : 29;
-			cellTypes[row * 7 + 7 - 1] = (row & 1) == 0 ? 29 : 28;
+			cellTypes[row * 7 + 6] = (row & 1) == 0 ? 29 : 28;
 		}
 
 		if(Settings.loadingIndicator > 0)
@@ -311,25 +310,25 @@ public final class GameState extends Random {
 
 	public final void render(Graphics graphics)
 	{
-		boolean flag = this == Platform.current;
+		boolean onTop = this == Platform.current;
 		int dx = scrollX + shakeX;
 		int dy = scrollY + shakeY;
 		int originX = 40 - dx;
 		int originY = 256 - dy;
 		// The two strips scroll at 1 and 2 pixels per tick, modulo the screen width. Each is drawn
 		// twice, the second copy offset by the sprite width, so the strip wraps.
-		int u = -tickCount % Screen.width();
-		int v = u + Graphics.spriteWidth(94);
-		int w = 2 * tickCount % Screen.width();
-		int x = Graphics.spriteHeight(94);
-		int z = w + -Graphics.spriteWidth(95);
+		int topX = -tickCount % Screen.width();
+		int topX2 = topX + Graphics.spriteWidth(94);
+		int lowX = 2 * tickCount % Screen.width();
+		int lowY = Graphics.spriteHeight(94);
+		int lowX2 = lowX - Graphics.spriteWidth(95);
 		graphics.transform = 0;
 		graphics.scale = 1;
 		graphics.fillRect(0, 0, Screen.width(), Screen.height());
-		graphics.drawSprite(94, u, 0, 0);
-		graphics.drawSprite(94, v, 0, 0);
-		graphics.drawSprite(95, w, x, 0);
-		graphics.drawSprite(95, z, x, 0);
+		graphics.drawSprite(94, topX, 0, 0);
+		graphics.drawSprite(94, topX2, 0, 0);
+		graphics.drawSprite(95, lowX, lowY, 0);
+		graphics.drawSprite(95, lowX2, lowY, 0);
 		graphics.drawSprite(93, 0, 0, 0);
 		drawBackdrop(graphics, 20 - dx, 233 - (rows + 1) * 41 - dy, 233 - dy);
 		drawTiles(graphics, originX, 7, originY, rows, cellTypes);
@@ -365,13 +364,13 @@ public final class GameState extends Random {
 		rescuer.placeOnScreen(dx, originY);
 		hero.placeOnScreen(dx, originY);
 		graphics.drawSprite(86, 28 - dx, 256 - dy, 40);
-		if(flag)
+		if(onTop)
 		{
 			
 			if(!Settings.swapSoftKeys)
 			{
-				int sprFR = 90;
-				graphics.drawSprite(90, 0 + Settings.leftInset, Screen.height(), 36);
+				int zoneSprite = 90;
+				graphics.drawSprite(90, Settings.leftInset, Screen.height(), 36);
 				hitZones[0][0] = Settings.leftInset;
 				hitZones[0][1] = Screen.height() - Graphics.spriteHeight(90);
 				hitZones[0][2] = Settings.leftInset + Graphics.spriteWidth(90);
@@ -379,19 +378,19 @@ public final class GameState extends Random {
 
 				if(hero.isActive())
 				{
-					sprFR = 89;
+					zoneSprite = 89;
 					graphics.drawSprite(89, Screen.width() - Settings.rightInset, Screen.height(), 40);
 				}
 				// The right zone takes the size of the sprite drawn last: 89 when the hero is
 				// active, 90 otherwise.
-				hitZones[1][0] = Screen.width() - Settings.rightInset - Graphics.spriteWidth(sprFR);
-				hitZones[1][1] = Screen.height() - Graphics.spriteHeight(sprFR);
+				hitZones[1][0] = Screen.width() - Settings.rightInset - Graphics.spriteWidth(zoneSprite);
+				hitZones[1][1] = Screen.height() - Graphics.spriteHeight(zoneSprite);
 				hitZones[1][2] = Screen.width() - Settings.rightInset;
 				hitZones[1][3] = Screen.height();
 			}
 			else
 			{
-				int sprFR = 90;
+				int zoneSprite = 90;
 				graphics.drawSprite(90, Screen.width() - Settings.rightInset, Screen.height(), 40);
 
 				// In the swapped layout a zone is filled only while it is still zero, so it keeps
@@ -406,14 +405,14 @@ public final class GameState extends Random {
 
 				if(hero.isActive())
 				{
-					sprFR = 89;
-					graphics.drawSprite(89, 0 + Settings.leftInset, Screen.height(), 36);
+					zoneSprite = 89;
+					graphics.drawSprite(89, Settings.leftInset, Screen.height(), 36);
 				}
 				if(hitZones[0][0] == 0 && hitZones[0][2] == 0)
 				{
 					hitZones[0][0] = Settings.leftInset;
-					hitZones[0][1] = Screen.height() - Graphics.spriteHeight(sprFR);
-					hitZones[0][2] = Settings.leftInset + Graphics.spriteWidth(sprFR);
+					hitZones[0][1] = Screen.height() - Graphics.spriteHeight(zoneSprite);
+					hitZones[0][2] = Settings.leftInset + Graphics.spriteWidth(zoneSprite);
 					hitZones[0][3] = Screen.height();
 				}
 			}
@@ -488,7 +487,7 @@ public final class GameState extends Random {
 			{
 				// These zones win over the hero and edge areas, and return the key stored in
 				// column 4.
-				if(x >= hitZones[i][0] - 0 && x <= hitZones[i][2] + 0 && y >= hitZones[i][1] - 0 && y <= hitZones[i][3] + 0)
+				if(x >= hitZones[i][0] && x <= hitZones[i][2] && y >= hitZones[i][1] && y <= hitZones[i][3])
 				{
 					return hitZones[i][4];
 				}
@@ -603,7 +602,7 @@ public final class GameState extends Random {
 				finished = true;
 				unlockAchievement(7);
 			}
-			boolean flag = true;
+			boolean allOut = true;
 			tickCount++;
 			advancePhase();
 			if(messageCooldown > 0)
@@ -637,7 +636,7 @@ public final class GameState extends Random {
 					residents[k].update();
 
 			if(bonusSprite != null)
-				flag = false;
+				allOut = false;
 			if(endCountdown != 0)
 			{
 				// Waits 30 frames plus Player.extraDelay. extraDelay is then cleared so the next
@@ -656,12 +655,12 @@ public final class GameState extends Random {
 				for(int l = 0; l < cellCount; l++)
 					if(cells[l] != null)
 					{
-						flag = false;
+						allOut = false;
 						cells[l].update();
 					}
 
-				// flag stays true only when there is no bonus and no live cell.
-				if(flag && phase == 3 && frameIndex >= phaseLength)
+				// allOut stays true only when there is no debris and no fire.
+				if(allOut && phase == 3 && frameIndex >= phaseLength)
 				{
 					endCountdown = 1;
 					hero.setState(12);
@@ -733,11 +732,11 @@ public final class GameState extends Random {
 		int row;
 		if((row = toRow(y)) >= rows)
 		{
-			int healthWidth = healthBarWidth();
-			// Distance from the board centre. Hits within healthWidth + 12 drain health by the
+			int halfWidth = roofFireHalfWidth();
+			// Distance from the board centre. Hits within halfWidth + 12 drain health by the
 			// frame's milliseconds.
-			int hit = abs(x - 40 - boardWidth / 2);
-			if(hit < healthWidth + 12)
+			int distance = abs(x - 40 - boardWidth / 2);
+			if(distance < halfWidth + 12)
 				health -= Platform.instance.frameTime;
 			if(health <= 0)
 				setPhase(3);
@@ -872,7 +871,7 @@ public final class GameState extends Random {
 		int row = toRow(hero.y);
 		switch(action)
 		{
-		case 0: // '\0'
+		case 0:
 			if(hasHelperActive())
 			{
 				if(tryFightFires(row))
@@ -887,7 +886,7 @@ public final class GameState extends Random {
 			}
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if(hasHelperActive())
 			{
 				if(tryRaiseLadder(row, false))
@@ -1164,7 +1163,7 @@ public final class GameState extends Random {
 
 	private void drawFloor(Graphics graphics, int originX, int originY)
 	{
-		graphics.drawSprite(74, originX + 224 - 16, originY - 23 + 5 - rows * 41, 33);
+		graphics.drawSprite(74, originX + boardWidth - 16, originY - 23 + 5 - rows * 41, 33);
 	}
 
 	private void drawTimer(Graphics graphics)
@@ -1202,24 +1201,24 @@ public final class GameState extends Random {
 			return;
 		switch(phase)
 		{
-		case 1: // '\001'
+		case 1:
 			animFrames = burnFrames;
 			phaseLength = 3;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			animFrames = smokeFrames;
 			phaseLength = 7;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			animFrames = outFrames;
 			phaseLength = 9;
 			soundRequest = 4;
 			addFloatingText(300, 40 + boardWidth / 2, 233 - boardHeight);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			animFrames = crumbleFrames;
 			phaseLength = 5;
 			break;
@@ -1234,13 +1233,12 @@ public final class GameState extends Random {
 		int cx = originX + boardWidth / 2;
 		if(phase != 3)
 		{
-			int i = Graphics.spriteWidth(534);
 			// The half-width scales with health. A 40-pixel sprite at 1500 of 3000 gives 20, so
 			// the clip is 40 wide around the centre.
-			int k = i * health / maxHealth;
-			graphics.clipRect(cx - k, 0, 2 * k, y);
-			graphics.drawSprite(534 + tickCount % 3, cx - k + i, y, 40);
-			graphics.drawSprite(537 + tickCount % 3, cx + k - i, y, 36);
+			int halfWidth = roofFireHalfWidth();
+			graphics.clipRect(cx - halfWidth, 0, 2 * halfWidth, y);
+			graphics.drawSprite(534 + tickCount % 3, cx - halfWidth + barWidth, y, 40);
+			graphics.drawSprite(537 + tickCount % 3, cx + halfWidth - barWidth, y, 36);
 			graphics.setClip(0, 0, Screen.width(), Screen.height());
 		}
 		if(phase != 3 || frameIndex < phaseLength)
@@ -1257,7 +1255,7 @@ public final class GameState extends Random {
 			return;
 		switch(phase)
 		{
-		case 1: // '\001'
+		case 1:
 			// Below half health, phase 1 always moves to crumble. For example, under 1500 of 3000.
 			if(health < maxHealth / 2)
 			{
@@ -1276,11 +1274,11 @@ public final class GameState extends Random {
 				return;
 			}
 
-		case 2: // '\002'
+		case 2:
 			setPhase(1);
 			return;
 
-		case 4: // '\004'
+		case 4:
 			// Only one bonus exists at a time; an existing one is kept.
 			if(bonusSprite == null)
 				bonusSprite = new BonusSprite(this, 40 + boardWidth / 2, 23 + boardHeight, 56, 40 + boardWidth - 16, 23);
@@ -1308,21 +1306,20 @@ public final class GameState extends Random {
 		return false;
 	}
 
-	private int healthBarWidth()
+	private int roofFireHalfWidth()
 	{
-		int i = Graphics.spriteWidth(534);
-		return i * health / maxHealth;
+		return barWidth * health / maxHealth;
 	}
 
 	public final boolean isInRoofFire(int x, int y)
 	{
-		if(toRow(y) == rows && healthBarWidth() >= 0)
+		if(toRow(y) == rows && roofFireHalfWidth() >= 0)
 		{
-			int healthWidth = healthBarWidth();
-			int hit = abs(x - 40 - boardWidth / 2);
-			if((phase == 2 || phase == 4) && healthWidth > 0 && toRow(y) == rows && healthWidth < 20 && x <= 112 + barWidth + 12 && x > 124)
-				hit = -1;
-			if(healthWidth > 0 && toRow(y) == rows && hit < healthWidth)
+			int halfWidth = roofFireHalfWidth();
+			int distance = abs(x - 40 - boardWidth / 2);
+			if((phase == 2 || phase == 4) && halfWidth > 0 && toRow(y) == rows && halfWidth < 20 && x <= 112 + barWidth + 12 && x > 124)
+				distance = -1;
+			if(halfWidth > 0 && toRow(y) == rows && distance < halfWidth)
 				return true;
 		}
 		return false;
@@ -1360,10 +1357,10 @@ public final class GameState extends Random {
 
 	}
 
-	private void updateFloatingTexts(int screenId)
+	private void updateFloatingTexts(int font)
 	{
 		int targetX = Screen.width() - 2;
-		int targetY = 2 + Graphics.fontHeight(screenId);
+		int targetY = 2 + Graphics.fontHeight(font);
 		int length = floatingTexts.length;
 		for(int index = 0; index < length; index += 4)
 			if(floatingTexts[0 + index] != 0)
@@ -1390,11 +1387,11 @@ public final class GameState extends Random {
 
 	}
 
-	private void drawScore(Graphics graphics, int screenId)
+	private void drawScore(Graphics graphics, int font)
 	{
-		graphics.setFont(screenId);
-		int targetX = Screen.width() - 2 - 0;
-		int targetY = 2 + Graphics.fontHeight(screenId);
+		graphics.setFont(font);
+		int targetX = Screen.width() - 2;
+		int targetY = 2 + Graphics.fontHeight(font);
 		graphics.drawString(Integer.toString(score), targetX, targetY, 40);
 		int length = floatingTexts.length;
 		for(int index = 0; index < length; index += 4)
@@ -1407,11 +1404,11 @@ public final class GameState extends Random {
 
 	public static void unlockAchievement(int index)
 	{
-		Profile playerData = Platform.instance.profile;
-		if(playerData.achievements != null && index < playerData.achievements.length && playerData.achievements[index] == 0)
+		Profile profile = Platform.instance.profile;
+		if(profile.achievements != null && index < profile.achievements.length && profile.achievements[index] == 0)
 		{
-			playerData.achievements[index]++;
-			playerData.save();
+			profile.achievements[index]++;
+			profile.save();
 		}
 	}
 }
