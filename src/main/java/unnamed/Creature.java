@@ -7,10 +7,6 @@ package unnamed;
  */
 public final class Creature {
 
-    static {
-        int[] unusedFrames = new int[]{407, 408, 409, 408, 407, 408, 409, 408, 407, 408, 409, 408};
-    }
-
     public static int[] talkRightFrames = new int[]{345, 346, 347, 346, 345, 346, 347, 346, 345, 346, 347, 346};
     public static int[] talkLeftFrames = new int[]{606, 607, 608, 607, 606, 607, 608, 607, 606, 607, 608, 607};
     /**
@@ -96,7 +92,7 @@ public final class Creature {
         }
         // World y grows upward. Subtracting it from scrollY gives a screen row that grows
         // downward.
-        int ay = scrollY - this.y;
+        int screenY = scrollY - this.y;
         boolean visible = true;
         // While carried, the creature is hidden during player states 5 to 8. update still moves it
         // with the player.
@@ -107,7 +103,7 @@ public final class Creature {
             }
         }
         if (visible) {
-            g.drawSprite(this.frames[this.frameIndex], this.x - scrollX, ay, 3);
+            g.drawSprite(this.frames[this.frameIndex], this.x - scrollX, screenY, 3);
         }
     }
 
@@ -116,14 +112,13 @@ public final class Creature {
         if (this.state == 0) {
             return;
         }
-        int ay = scrollY - this.y;
+        int screenY = scrollY - this.y;
         // Only the talking state shows a bubble. A new TextBox with string 198 is built on every
         // call, so nothing of it survives between frames.
         if (this.state == 2) {
-            this.bubble = null;
             this.bubble = new TextBox(0);
             this.bubble.setText(Strings.get(198));
-            this.bubble.draw(g, this.x - scrollX + 10, ay - 20);
+            this.bubble.draw(g, this.x - scrollX + 10, screenY - 20);
         }
     }
 
@@ -134,9 +129,9 @@ public final class Creature {
      */
     private void reverseAtEdge() {
 
-        int tb = this.world.cellTypeAt(this.x, this.y);
+        int tile = this.world.cellTypeAt(this.x, this.y);
 
-        if (tb == 29) {
+        if (tile == 29) {
             if (GameState.toRow(this.y) < this.world.rows - 1) {
                 setState(7);
                 return;
@@ -146,7 +141,7 @@ public final class Creature {
             }
 
         }
-        if (tb == 28) {
+        if (tile == 28) {
             setState(9);
         } else {
             setState(1);
@@ -303,8 +298,8 @@ public final class Creature {
             }
             case 13:
 
-                // The creature rises 15 per tick. At y <= 0 it counts as saved for 100 points, and
-                // dead then stops setState from reviving it.
+                // The creature goes down 15 per tick. At y <= 0 it counts as saved for 100 points,
+                // and dead then stops setState from reviving it.
                 this.y -= 15;
                 if (this.y <= 0) {
                     this.world.savedCount++;
@@ -375,7 +370,7 @@ public final class Creature {
                     // The creature heads left when its column index is above 3. Example: x = 168
                     // gives (168 - 40) / 32 = 4, so it goes left; x = 152 gives 3, so it goes
                     // right.
-                    this.movingLeft = (x - 40) / 32 > 3;
+                    this.movingLeft = GameState.toColumn(x) > 3;
                     this.frames = this.facingRight ? landRightFrames : landLeftFrames;
                     this.frameDelay = 6;
                     break;
@@ -386,7 +381,7 @@ public final class Creature {
                     break;
                 case 10:
                     this.y -= 41;
-                    this.movingLeft = (x - 40) / 32 > 3;
+                    this.movingLeft = GameState.toColumn(x) > 3;
                     this.frames = this.facingRight ? panicRightFrames : panicLeftFrames;
                     this.frameDelay = 6;
                     break;
@@ -401,7 +396,7 @@ public final class Creature {
                     this.frameDelay = 6;
                     break;
                 case 13:
-                    // A fixed x of 10 and a 5-pixel lift start the drop. update then raises y by
+                    // A fixed x of 10 and a 5-pixel lift start the drop. update then lowers y by
                     // 15 per tick.
                     this.x = 10;
                     this.y += 5;
@@ -418,9 +413,9 @@ public final class Creature {
 
     // Aligns x to the centre of its 32-pixel column.
     private void snapToGrid() {
-        // x becomes 56 + 32 * ((x - 40) / 32). Example: x = 100 gives 88. Division truncates
-        // toward zero, so every x from 9 to 71 gives 56.
-        x = 24 + 32 + (x - 40) / 32 * 32;
+        // x becomes the centre of column toColumn(x). Example: x = 100 gives 88. Division
+        // truncates toward zero, so every x from 9 to 71 gives 56.
+        x = GameState.columnCenterX(GameState.toColumn(x));
     }
 
     public final boolean isAt(int px, int py, int range) {
@@ -464,8 +459,8 @@ public final class Creature {
         }
     }
 
-    public final void setPosition(int screenX, int screenY) {
-        this.x = screenX;
-        this.y = screenY;
+    public final void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 }
