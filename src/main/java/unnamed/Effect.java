@@ -131,15 +131,13 @@ public final class Effect {
         }
     }
 
-    public final void draw(Graphics g, int x0, int y0) {
+    public final void draw(Graphics g, int x, int y) {
 
         if (this.phase == 1) {
             // Each set bit i in a mask draws a frame from that mask's image range, cycling with
             // ticks.
             for (int i = 0; i < this.size; i++) {
                 int shift = 1 << i;
-                int x = x0;
-                int y = y0;
                 if ((this.maskA & shift) != 0) {
                     g.drawSprite(513 + ticks % 4, x, y, 3);
                 }

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class OptionsMenu extends Random {
 
-    public String[] altMessages;
-    public int[] messages;
+    public String[] labels;
+    public int[] optionIds;
     public int count;
     public int selected;
     public int maxWidth;
@@ -24,17 +24,17 @@ public final class OptionsMenu extends Random {
      * maxWidth is the widest label in font 1 plus 2 pixels. It sets the box width in both render
      * and findOptionAt.
      */
-    private OptionsMenu(Random parent, int[] messages, int optCount) {
+    private OptionsMenu(Random parent, int[] optionIds, int optCount) {
         this.parent = parent;
         count = optCount;
         selected = 0;
         maxWidth = 0;
-        this.messages = messages;
+        this.optionIds = optionIds;
         title = Strings.get(112);
-        altMessages = new String[optCount];
+        labels = new String[optCount];
         for (int i = 0; i < optCount; i++) {
-            altMessages[i] = Strings.get(messages[i]);
-            int w = Graphics.stringWidth(1, altMessages[i]);
+            labels[i] = Strings.get(optionIds[i]);
+            int w = Graphics.stringWidth(1, labels[i]);
             if (maxWidth < w) {
                 maxWidth = w;
             }
@@ -52,8 +52,8 @@ public final class OptionsMenu extends Random {
 
 
         int backW = Graphics.stringWidth(2, Strings.get(183));
-        if ((Settings.swapSoftKeys ? x <= Settings.leftInset + backW : x >= Screen.width() - backW - 0)
-                && y >= Screen.height() - 2 - Graphics.fontHeight(2) - 0) {
+        if ((Settings.swapSoftKeys ? x <= Settings.leftInset + backW : x >= Screen.width() - backW)
+                && y >= Screen.height() - 2 - Graphics.fontHeight(2)) {
             return Random.softKeyCommand;
         }
 
@@ -61,26 +61,24 @@ public final class OptionsMenu extends Random {
         int menuH = Graphics.spriteHeight(85);
         int menuBdrW = menuW / 3;
         int menuBdrH = menuH / 3;
-        int menuH2 = Graphics.fontHeight(1) + 0;
-        int menuH3 = menuH2 * count;
-        Graphics.stringWidth(2, title);
-        Graphics.fontHeight(2);
-        int w2 = maxWidth + 5 + menuBdrW;
-        int dX2 = Screen.width() - w2 - 3;
-        int dY2 = Screen.height() - menuH3 - menuBdrH / 2 - 25;
+        int rowH = Graphics.fontHeight(1);
+        int rowsH = rowH * count;
+        int boxW = maxWidth + 5 + menuBdrW;
+        int boxX = Screen.width() - boxW - 3;
+        int boxY = Screen.height() - rowsH - menuBdrH / 2 - 25;
 
 
-        if (x < dX2 + menuBdrW || y < dY2 + menuBdrH / 2
-                || y > dY2 + menuBdrH / 2 + count * menuH2) {
+        if (x < boxX + menuBdrW || y < boxY + menuBdrH / 2
+                || y > boxY + menuBdrH / 2 + count * rowH) {
             return 0;
         }
 
 
         for (int i = 0; i < count; i++) {
 
-            // Rows start at dY2 + menuBdrH / 2 and are one font-1 line high. The first row whose
+            // Rows start at boxY + menuBdrH / 2 and are one font-1 line high. The first row whose
             // bottom edge is at or below y is hit.
-            if (y <= dY2 + menuBdrH / 2 + (i + 1) * menuH2) {
+            if (y <= boxY + menuBdrH / 2 + (i + 1) * rowH) {
                 if (i == selected) {
                     return 53;
                 } else {
@@ -94,8 +92,8 @@ public final class OptionsMenu extends Random {
 
     public final void onKey(int key) {
 
-        // Key 64 closes the menu without making a choice.
-        if (key == 64) {
+        // The soft key command closes the menu without making a choice.
+        if (key == Random.softKeyCommand) {
             Platform.instance.setScreen(parent);
             busy = false;
             return;
@@ -103,7 +101,7 @@ public final class OptionsMenu extends Random {
 
         if (isSelectKey(key)) {
             // parent is cast to GameState, so these options require a GameState parent.
-            switch (messages[selected]) {
+            switch (optionIds[selected]) {
                 case 115:
                     ((GameState) parent).giveOrder(0);
                     busy = false;
@@ -136,66 +134,64 @@ public final class OptionsMenu extends Random {
         // cells.
         int menuBdrW = menuW / 3;
         int menuBdrH = menuH / 3;
-        int lMenuH = Graphics.fontHeight(1);
-        int lMenuH2 = lMenuH * count;
-        int dW2 = Graphics.stringWidth(2, title);
-        int dW3 = dW2 * 2;
-        int dH2 = Graphics.fontHeight(2);
-        int w2 = maxWidth + 5 + menuBdrW;
-        int dX2 = Screen.width() - w2 - 3;
-        int dY2 = Screen.height() - lMenuH2 - menuBdrH / 2 - 25;
+        int rowH = Graphics.fontHeight(1);
+        int rowsH = rowH * count;
+        int titleW = Graphics.stringWidth(2, title);
+        int titleBoxW = titleW * 2;
+        int titleH = Graphics.fontHeight(2);
+        int boxW = maxWidth + 5 + menuBdrW;
+        int boxX = Screen.width() - boxW - 3;
+        int boxY = Screen.height() - rowsH - menuBdrH / 2 - 25;
 
         // The parent is drawn first so the menu overlays it.
         parent.render(g);
         g.color = 10878988;
         g.fillMode = 1;
-        // Rectangle
-        g.fillRect(dX2 + menuBdrW, dY2 - dH2 + menuBdrH / 2, dW3, dH2 + menuBdrH / 2);
-        // Rectangle
-        g.fillRect(dX2 + menuBdrW, dY2 + menuBdrH, w2, lMenuH2);
-        drawTile(g, 85, dX2, dY2 - dH2 - menuBdrH / 2, 0, 0, menuBdrW, menuBdrH);
-        drawTile(g, 85, dX2 + dW3, dY2 - dH2 - menuBdrH / 2, menuBdrW * 2, 0, menuBdrW, menuBdrH);
-        drawTile(g, 85, dX2 + dW3, dY2 - dH2 + menuBdrH / 2, menuBdrW * 2, menuBdrH, menuBdrW, menuBdrH);
-        for (int x1 = dX2 + menuBdrW; x1 < dX2 + dW3; x1 += menuBdrW) {
-            drawTile(g, 85, x1, dY2 - dH2 - menuBdrH / 2, menuBdrW, 0, menuBdrW, menuBdrH);
+        g.fillRect(boxX + menuBdrW, boxY - titleH + menuBdrH / 2, titleBoxW, titleH + menuBdrH / 2);
+        g.fillRect(boxX + menuBdrW, boxY + menuBdrH, boxW, rowsH);
+        drawTile(g, 85, boxX, boxY - titleH - menuBdrH / 2, 0, 0, menuBdrW, menuBdrH);
+        drawTile(g, 85, boxX + titleBoxW, boxY - titleH - menuBdrH / 2, menuBdrW * 2, 0, menuBdrW, menuBdrH);
+        drawTile(g, 85, boxX + titleBoxW, boxY - titleH + menuBdrH / 2, menuBdrW * 2, menuBdrH, menuBdrW, menuBdrH);
+        for (int x1 = boxX + menuBdrW; x1 < boxX + titleBoxW; x1 += menuBdrW) {
+            drawTile(g, 85, x1, boxY - titleH - menuBdrH / 2, menuBdrW, 0, menuBdrW, menuBdrH);
         }
-        for (int x1 = dX2 + dW3 + menuBdrW - 4; x1 < Screen.width(); x1 += menuBdrW) {
-            drawTile(g, 85, x1, dY2, menuBdrW, 0, menuBdrW, menuBdrH);
+        for (int x1 = boxX + titleBoxW + menuBdrW - 4; x1 < Screen.width(); x1 += menuBdrW) {
+            drawTile(g, 85, x1, boxY, menuBdrW, 0, menuBdrW, menuBdrH);
         }
-        for (int y1 = dY2 - dH2 + menuBdrH / 2; y1 < Screen.height() - 25; y1 += menuBdrH) {
-            drawTile(g, 85, dX2, y1, 0, menuBdrH, menuBdrW, menuBdrH);
+        for (int y1 = boxY - titleH + menuBdrH / 2; y1 < Screen.height() - 25; y1 += menuBdrH) {
+            drawTile(g, 85, boxX, y1, 0, menuBdrH, menuBdrW, menuBdrH);
         }
-        drawTile(g, 85, dX2, Screen.height() - 25, 0, menuBdrH * 2, menuBdrW, menuBdrH);
-        for (int x1 = dX2 + menuBdrW; x1 < Screen.width(); x1 += menuBdrW) {
+        drawTile(g, 85, boxX, Screen.height() - 25, 0, menuBdrH * 2, menuBdrW, menuBdrH);
+        for (int x1 = boxX + menuBdrW; x1 < Screen.width(); x1 += menuBdrW) {
             drawTile(g, 85, x1, Screen.height() - 25, menuBdrW, menuBdrH * 2, menuBdrW, menuBdrH);
         }
         g.setClip(0, 0, Screen.width(), Screen.height());
         g.setFont(2);
-        g.drawString(title, dX2 + menuBdrW / 2, dY2 - dH2, 20);
+        g.drawString(title, boxX + menuBdrW / 2, boxY - titleH, 20);
         g.setFont(1);
         for (int i = 0; i < count; i++) {
             // Unselected labels sit 5 pixels further right than the selected one.
-            g.drawString(altMessages[i], i == selected
-                    ? dX2 + menuBdrW + 3
-                    : 5 + dX2 + menuBdrW + 3, dY2 + menuBdrH / 2 + i * lMenuH, 20);
+            g.drawString(labels[i], i == selected
+                    ? boxX + menuBdrW + 3
+                    : 5 + boxX + menuBdrW + 3, boxY + menuBdrH / 2 + i * rowH, 20);
         }
-        int x3 = dX2 + menuBdrW;
-        int y3 = dY2 + (menuBdrH + 7) / 2 + selected * lMenuH;
+        int markerX = boxX + menuBdrW;
+        int markerY = boxY + (menuBdrH + 7) / 2 + selected * rowH;
         // The marker is drawn twice, first a dark copy offset by 1 pixel and then a white one on
         // top.
-        drawMarker(g, x3 + 1, y3 + 1, -3, 7, 8629);
-        drawMarker(g, x3, y3, -3, 7, 16777215);
+        drawMarker(g, markerX + 1, markerY + 1, -3, 7, 8629);
+        drawMarker(g, markerX, markerY, -3, 7, 16777215);
         // The soft key anchor flips when Settings.swapSoftKeys is set.
-        int infoColor = Random.defaultSoftKeyAnchor();
+        int anchor = Random.defaultSoftKeyAnchor();
         if (Settings.swapSoftKeys) {
-            infoColor = Random.swappedSoftKeyAnchor();
+            anchor = Random.swappedSoftKeyAnchor();
         }
 
-        Widget infoMsg = new Widget(183, 2,
-                Random.anchorX(infoColor),
-                Screen.height() - 2, 32 | infoColor);
-        infoMsg.draw(g);
-        g.drawSprite(89, dX2, dY2 - dH2, 33);
+        Widget back = new Widget(183, 2,
+                Random.anchorX(anchor),
+                Screen.height() - 2, 32 | anchor);
+        back.draw(g);
+        g.drawSprite(89, boxX, boxY - titleH, 33);
 
     }
 }
