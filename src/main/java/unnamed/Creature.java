@@ -85,14 +85,14 @@ public final class Creature {
         setState(1);
     }
 
-    public final void render(Graphics g, int scrollX, int scrollY) {
+    public final void render(Graphics g, int dx, int originY) {
 
         if (this.state == 0) {
             return;
         }
-        // World y grows upward. Subtracting it from scrollY gives a screen row that grows
+        // World y grows upward. Subtracting it from originY gives a screen row that grows
         // downward.
-        int screenY = scrollY - this.y;
+        int screenY = originY - this.y;
         boolean visible = true;
         // While carried, the creature is hidden during player states 5 to 8. update still moves it
         // with the player.
@@ -103,22 +103,22 @@ public final class Creature {
             }
         }
         if (visible) {
-            g.drawSprite(this.frames[this.frameIndex], this.x - scrollX, screenY, 3);
+            g.drawSprite(this.frames[this.frameIndex], this.x - dx, screenY, 3);
         }
     }
 
-    public final void renderBubble(Graphics g, int scrollX, int scrollY) {
+    public final void renderBubble(Graphics g, int dx, int originY) {
 
         if (this.state == 0) {
             return;
         }
-        int screenY = scrollY - this.y;
+        int screenY = originY - this.y;
         // Only the talking state shows a bubble. A new TextBox with string 198 is built on every
         // call, so nothing of it survives between frames.
         if (this.state == 2) {
             this.bubble = new TextBox(0);
             this.bubble.setText(Strings.get(198));
-            this.bubble.draw(g, this.x - scrollX + 10, screenY - 20);
+            this.bubble.draw(g, this.x - dx + 10, screenY - 20);
         }
     }
 
