@@ -1279,14 +1279,14 @@ public final class GameState extends Random {
 			return;
 
 		case 4:
-			// Only one bonus exists at a time; an existing one is kept.
+			// Only one piece of debris falls at a time; an existing one is kept.
 			if(bonusSprite == null)
 				bonusSprite = new BonusSprite(this, 40 + boardWidth / 2, 23 + boardHeight, 56, 40 + boardWidth - 16, 23);
 			break;
 
 		default:
 			// Phase 3 never leaves on its own. update ends the level once its frames have run and
-			// no cell or bonus is left.
+			// no fire or debris is left.
 			return;
 		}
 
